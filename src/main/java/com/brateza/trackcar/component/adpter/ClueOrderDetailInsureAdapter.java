@@ -1,0 +1,126 @@
+package com.brateza.trackcar.component.adpter;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brateza.trackcar.R;
+import com.brateza.trackcar.common.util.TimeUitl;
+import com.brateza.trackcar.model.ClueOrderDetail;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Same row logic as CarInsureAdapter, over ClueOrderDetail.CarInsureBean. Unlike that adapter,
+ * setData refreshes the list itself.
+ */
+public class ClueOrderDetailInsureAdapter extends BaseAdapter {
+
+    private List<ClueOrderDetail.CarInsureBean> mData = new ArrayList<>();
+
+    /**
+     * A null list would make getCount throw, so pass an empty list instead.
+     */
+    public void setData(List<ClueOrderDetail.CarInsureBean> data) {
+        mData = data;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mData.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return mData.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
+        ClueOrderDetailInsureViewHolder viewHolder = null;
+        if (convertView == null) {
+            LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+            convertView = inflater.inflate(R.layout.insure_list_item, viewGroup, false);
+            viewHolder = new ClueOrderDetailInsureViewHolder();
+            viewHolder.timeView = (TextView) convertView.findViewById(R.id.time_msg);
+            viewHolder.insureMsgView = (TextView) convertView.findViewById(R.id.insure_msg);
+            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.image_icon);
+            viewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.layout_list_item);
+            viewHolder.emptyView = (TextView) convertView.findViewById(R.id.insure_list_item_empty);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ClueOrderDetailInsureViewHolder) convertView.getTag();
+        }
+
+        ClueOrderDetail.CarInsureBean clue = mData.get(i);
+        // timeText stays null when addTime is null or empty. A non-empty addTime must parse as a
+        // long of milliseconds.
+        String timeText = null;
+        if (!TextUtils.isEmpty(clue.getAddTime())) {
+            long time = Long.parseLong(clue.getAddTime());
+            timeText = TimeUitl.getYmdMd(new Date(time));
+        }
+
+        // A null nameStatus throws NullPointerException here. Codes 1 to 3 show the row with icon,
+        // message and time. Codes 4 and 5 show only the empty message. Each case sets both
+        // visibilities because the recycled view may hold the opposite state.
+        switch (clue.getNameStatus()) {
+            case "1":
+                viewHolder.iconView.setImageResource(R.drawable.same_icon);
+                viewHolder.insureMsgView.setText("车主姓名和被保险人姓名一致");
+                viewHolder.timeView.setText(timeText);
+                viewHolder.itemLayout.setVisibility(View.VISIBLE);
+                viewHolder.emptyView.setVisibility(View.GONE);
+                break;
+            case "2":
+                viewHolder.iconView.setImageResource(R.drawable.diff_icon);
+                viewHolder.insureMsgView.setText("车主姓名和被保险人姓名不一致");
+                viewHolder.timeView.setText(timeText);
+                viewHolder.itemLayout.setVisibility(View.VISIBLE);
+                viewHolder.emptyView.setVisibility(View.GONE);
+                break;
+            case "3":
+                viewHolder.iconView.setImageResource(R.drawable.not_exist_icon);
+                viewHolder.insureMsgView.setText("被保险姓名未查询到");
+                viewHolder.timeView.setText(timeText);
+                viewHolder.itemLayout.setVisibility(View.VISIBLE);
+                viewHolder.emptyView.setVisibility(View.GONE);
+                break;
+            case "4":
+                viewHolder.itemLayout.setVisibility(View.GONE);
+                viewHolder.emptyView.setText("车主姓名不存在");
+                viewHolder.emptyView.setVisibility(View.VISIBLE);
+                break;
+            case "5":
+                viewHolder.itemLayout.setVisibility(View.GONE);
+                viewHolder.emptyView.setText("未查询到保险信息");
+                viewHolder.emptyView.setVisibility(View.VISIBLE);
+                break;
+            // Unknown codes leave the recycled row's contents and visibilities unchanged.
+            default:
+                break;
+        }
+        return convertView;
+    }
+
+
+    class ClueOrderDetailInsureViewHolder {
+        TextView timeView, insureMsgView, emptyView;
+        ImageView iconView;
+        RelativeLayout itemLayout;
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.brateza.trackcar.component.param;
+
+import com.brateza.trackcar.common.storage.Prefers;
+
+public class VCodeRegParam extends BaseParam {
+
+	/**
+	 *
+	 * @param userName
+	 *            手机号
+	 * @param validCode
+	 *            验证码
+	 * @param password
+	 *            密码
+	 */
+	public VCodeRegParam(String userName, String validCode, String password) {
+		busiDataMap.put("userName", userName);
+		busiDataMap.put("password", password.toLowerCase());
+		busiDataMap.put("userValidCode", validCode);
+		busiDataMap.put("latitude", Prefers.getString("lat"));
+		busiDataMap.put("longitude",Prefers.getString("lng"));
+		busiDataMap.put("location",Prefers.getString("address"));
+
+	}
+
+
+	//登录接口
+	public VCodeRegParam(String userName, String password) {
+		busiDataMap.put("userName", userName);
+		busiDataMap.put("password", password.toLowerCase());
+	}
+
+	//修改密码接口
+	public VCodeRegParam(String userName, String oldPassword, String newPassword, boolean
+			updatePwd) {
+		busiDataMap.put("userName", userName);
+		busiDataMap.put("newPassword", newPassword.toLowerCase());
+		busiDataMap.put("oldPassword", oldPassword.toLowerCase());
+	}
+
+
+}

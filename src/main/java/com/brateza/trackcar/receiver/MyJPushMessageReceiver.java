@@ -1,0 +1,34 @@
+package com.brateza.trackcar.receiver;
+
+import android.content.Context;
+
+import cn.jpush.android.api.JPushMessage;
+import cn.jpush.android.service.JPushMessageReceiver;
+
+import com.f.a.e_2;
+
+public class MyJPushMessageReceiver extends JPushMessageReceiver {
+
+	@Override
+	public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
+		// The result is handled before the superclass call, so this runs whatever the base handler
+		// does afterwards.
+		showOperatorResult(jPushMessage);
+		super.onAliasOperatorResult(context, jPushMessage);
+	}
+
+	public void showOperatorResult(JPushMessage jPushMessage){
+		final int sequence = jPushMessage.getSequence();
+		e_2.a((Object) ("action - onAliasOperatorResult, sequence:"+sequence+",alias:"+jPushMessage.getAlias()));
+		final int errorCode = jPushMessage.getErrorCode();
+		// An error code of 0 is the only success case; any other value takes the failure branch
+		// with the code included in the message.
+		if (errorCode == 0) {
+			e_2.a((Object) ("action - modify alias Success,sequence:"+sequence));
+			e_2.a((Object) "set alias success");
+		} else{
+			String logs = "Failed to set alias, errorCode:" + errorCode;
+			e_2.b(logs);
+		}
+	}
+}
