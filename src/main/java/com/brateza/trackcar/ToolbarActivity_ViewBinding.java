@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 public class ToolbarActivity_ViewBinding implements Unbinder {
   private ToolbarActivity target;
@@ -23,10 +23,10 @@ public class ToolbarActivity_ViewBinding implements Unbinder {
   public ToolbarActivity_ViewBinding(ToolbarActivity target, View source) {
     this.target = target;
 
-    target.mAppBar = b_2.a(source, R.id.appbar_layout, "field 'mAppBar'", RelativeLayout.class);
-    target.tvToolbarBack = b_2.a(source, R.id.toolbar_back, "field 'tvToolbarBack'", ImageView.class);
-    target.toolbarTitle = b_2.a(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.toolbarRightBtn = b_2.a(source, R.id.btn_toolbar_right, "field 'toolbarRightBtn'", TextView.class);
+    target.mAppBar = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'mAppBar'", RelativeLayout.class);
+    target.tvToolbarBack = Utils.findRequiredViewAsType(source, R.id.toolbar_back, "field 'tvToolbarBack'", ImageView.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.toolbarRightBtn = Utils.findRequiredViewAsType(source, R.id.btn_toolbar_right, "field 'toolbarRightBtn'", TextView.class);
   }
 
   @Override

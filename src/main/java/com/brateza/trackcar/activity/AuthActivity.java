@@ -1,5 +1,7 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,7 +48,7 @@ public class AuthActivity extends BaseWebActivity implements OnTabReselectListen
     @Override
     protected void initViews() {
         entity = (JPushExtraInfo) getIntent().getSerializableExtra("param_2");
-        com.f.a.e_2.a((Object) ("JPushExtraInfo ---- " + entity));
+        Logger.d((Object) ("JPushExtraInfo ---- " + entity));
         super.initViews();
     }
 
@@ -67,7 +69,7 @@ public class AuthActivity extends BaseWebActivity implements OnTabReselectListen
             isActivityResult = true;
         }
         JSONObject jSONObject = new JSONObject(m);
-        com.f.a.e_2.a((Object) ("--post map:" + jSONObject));
+        Logger.d((Object) ("--post map:" + jSONObject));
         return Util.base64Encode(jSONObject.toString());
     }
 
@@ -134,7 +136,7 @@ public class AuthActivity extends BaseWebActivity implements OnTabReselectListen
 
     @Override
     public void onTabReselect() {
-        com.f.a.e_2.a((Object) "--auth activity ontab");
+        Logger.d((Object) "--auth activity ontab");
         refreshData(true, true);
     }
 
@@ -166,7 +168,7 @@ public class AuthActivity extends BaseWebActivity implements OnTabReselectListen
     final class AuthJsBridge {
         @JavascriptInterface
         public void pushToDetail(String json) {
-            com.f.a.e_2.a((Object) ("--detail:" + json));
+            Logger.d((Object) ("--detail:" + json));
             AuthDetail authDetail = JsonUtil.parseJSONObject(json, AuthDetail.class);
             toAuthDetail(authDetail);
         }

@@ -1,5 +1,7 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,7 +75,7 @@ public class AuthDetailActivity extends BaseWebActivity {
     @Override
     protected void loadFinish() {
         super.loadFinish();
-        com.f.a.e_2.a((Object) ("---loadFinish:" + mWebTitle));
+        Logger.d((Object) ("---loadFinish:" + mWebTitle));
         if (!isPreview) {
             refreshTitle(mWebTitle);
         }
@@ -123,8 +125,8 @@ public class AuthDetailActivity extends BaseWebActivity {
     }
 
     public void toHomeAuth(String url) {
-        com.f.a.e_2.a((Object) ("to url:http://app.example:8080" + url));
-        baseUrl = ("http://app.example:8080" + url);
+        Logger.d((Object) ("to url:http://app.example:8080" + url));
+        baseUrl = Util.serverUrl("http://app.example:8080" + url);
         String[] split = baseUrl.split("\\?");
         baseUrl = split[0] + "?" + tokenForDeletePermissionIdWithOldToken(split[1].substring("params=".length()));
         final Intent intent = new Intent();
@@ -144,28 +146,28 @@ public class AuthDetailActivity extends BaseWebActivity {
 
         @JavascriptInterface
         public void photosView(String json) {
-            com.f.a.e_2.a((Object) ("--photosView:" + json));
+            Logger.d((Object) ("--photosView:" + json));
             ImagePreview imagePreview = JsonUtil.parseJSONObject(json, ImagePreview.class);
             pictureEditWithData(imagePreview);
         }
 
         @JavascriptInterface
         public void photosPreView(String json) {
-            com.f.a.e_2.a((Object) ("--photosPreView:" + json));
+            Logger.d((Object) ("--photosPreView:" + json));
             ImagePreview imagePreview = JsonUtil.parseJSONObject(json, ImagePreview.class);
             pictureEditWithData(imagePreview);
         }
 
         @JavascriptInterface
         public void obtainImageUrl(String json) {
-            com.f.a.e_2.a((Object) ("--obtainImageUrl:" + json));
+            Logger.d((Object) ("--obtainImageUrl:" + json));
             ImageUrl imageUrl = JsonUtil.parseJSONObject(json, ImageUrl.class);
             saveImageToGallery(imageUrl);
         }
 
         @JavascriptInterface
         public void changeTitle(String json) {
-            com.f.a.e_2.a((Object) ("--changeTitle:" + json));
+            Logger.d((Object) ("--changeTitle:" + json));
             final ImagePreview imagePreview = JsonUtil.parseJSONObject(json, ImagePreview.class);
             final String pid = imagePreview.getPid();
             final String title = TextUtils.isEmpty(pid) ? mWebTitle : (pid + "/" + total);
@@ -183,7 +185,7 @@ public class AuthDetailActivity extends BaseWebActivity {
 
         @JavascriptInterface
         public void GoToList(String json) {
-            com.f.a.e_2.a((Object) ("--GoToList:" + json));
+            Logger.d((Object) ("--GoToList:" + json));
             AuthDetail authDetail = JsonUtil.parseJSONObject(json, AuthDetail.class);
             toHomeAuth(authDetail.getUri());
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.log.util.LogPrinter;
+import com.orhanobut.logger.Logger;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -39,7 +39,7 @@ import com.brateza.trackcar.helper.UploadImageHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ResponseContent;
+import okhttp3.ResponseBody;
 
 /**
  * 我要认证-发送认证接口界面
@@ -124,19 +124,19 @@ public class AuthRequestActivity extends ToolbarActivity implements ImagePickerA
     private void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器, 这里使用了Glide
-        imagePicker.c(true);
-        imagePicker.a(true);
-        imagePicker.b(true);
-        imagePicker.d(true);
+        imagePicker.setShowCamera(true);
+        imagePicker.setMultiMode(true);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(true);
 
         //选择数量
-        imagePicker.a(maxImgCount);               //选中数量
+        imagePicker.setSelectLimit(maxImgCount);               //选中数量
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);  //裁剪框的形状
-        imagePicker.d(800);
-        imagePicker.e(800);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
 
-        imagePicker.b(1000);
-        imagePicker.c(1000);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     /**
@@ -153,7 +153,7 @@ public class AuthRequestActivity extends ToolbarActivity implements ImagePickerA
         recyclerView.setAdapter(adapter);
     }
 
-    @OnClick
+    @OnClick({R.id.tv_photo_example, R.id.tv_clue_req_auth_promise, R.id.btn_req_auth})
     @Override
     protected void viewOnClick(View v) {
         switch (v.getId()) {
@@ -223,14 +223,14 @@ public class AuthRequestActivity extends ToolbarActivity implements ImagePickerA
     };
 
     protected void startReqAuth() {
-        LogPrinter.print((Object) ("--photoName:" + photoName));
+        Logger.d((Object) ("--photoName:" + photoName));
         AuthReqParam authReqParam = new AuthReqParam(
                 rewardId, clueDesignateId, name, phoneNumber, idcard, photoName);
         String json = authReqParam.getContent();
 
         startRequest("userApplyReward/addAppUserApplyReward.html",
                 json,
-                new MyBaseSubscriber<ResponseContent>(this) {
+                new MyBaseSubscriber<ResponseBody>(this) {
                     @Override
                     protected void onCallbackNext(String content) {
                         ToastUtil.showShort("申请成功");
@@ -278,7 +278,7 @@ public class AuthRequestActivity extends ToolbarActivity implements ImagePickerA
         switch (position) {
             case IMAGE_ITEM_ADD:
                 //打开选择,本次允许选择的数量
-                ImagePicker.getInstance().a(maxImgCount - selImageList.size());
+                ImagePicker.getInstance().setSelectLimit(maxImgCount - selImageList.size());
                 Intent intent = new Intent(this, ImageGridActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_SELECT);
                 break;

@@ -1,5 +1,9 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
+import okhttp3.ResponseBody;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -110,15 +114,15 @@ public class ClueEditActivity extends ToolbarActivity implements ImagePickerAdap
     private void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
-        imagePicker.c(true);
-        imagePicker.b(true);
-        imagePicker.d(true);
-        imagePicker.a(maxImgCount);    //选中数量限制
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setSelectLimit(maxImgCount);    //选中数量限制
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);  //裁剪框的形状
-        imagePicker.d(800);
-        imagePicker.e(800);
-        imagePicker.b(1000);
-        imagePicker.c(1000);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     private void initWidget() {
@@ -202,8 +206,8 @@ public class ClueEditActivity extends ToolbarActivity implements ImagePickerAdap
         String loginType = tvGpsLoginType.getText().toString().trim();
         String userName = tvGpsUserName.getText().toString().trim();
         String pwd = tvGpsPwd.getText().toString().trim();
-        com.f.a.e_2.a((Object) ("--photoName:" + photoName));
-        startRequest("userClueChecked/appFeedbackClueOrder.html", new ClueEditParam(isGpsFail, clueDesignateId, loginType, userName, pwd, photoName).getContent(), new MyBaseSubscriber<b.ad>(this) {
+        Logger.d((Object) ("--photoName:" + photoName));
+        startRequest("userClueChecked/appFeedbackClueOrder.html", new ClueEditParam(isGpsFail, clueDesignateId, loginType, userName, pwd, photoName).getContent(), new MyBaseSubscriber<ResponseBody>(this) {
             @Override
             protected void onCallbackNext(String response) {
                 ToastUtil.showShort("提交成功");
@@ -248,7 +252,7 @@ public class ClueEditActivity extends ToolbarActivity implements ImagePickerAdap
         switch (position) {
             case IMAGE_ITEM_ADD:
                 //打开选择，本次允许选择的数量
-                ImagePicker.getInstance().a(maxImgCount - selImageList.size());
+                ImagePicker.getInstance().setSelectLimit(maxImgCount - selImageList.size());
                 Intent intent = new Intent(this, ImageGridActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_SELECT);
                 break;

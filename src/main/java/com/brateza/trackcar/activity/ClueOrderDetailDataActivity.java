@@ -1,5 +1,9 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
+import okhttp3.ResponseBody;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -82,11 +86,11 @@ public class ClueOrderDetailDataActivity extends ToolbarActivity implements Clue
     protected void refreshData(boolean showLoading, boolean isRereshing) {
         // If clueDesignateId is null, the request still goes out, built from that null id.
         ClueEditParam param = new ClueEditParam(clueDesignateId);
-        HttpSingleton.getInstance().performPost("userClueChecked/appFeedbackInfo.html", param.getContent(), new MyBaseSubscriber<b.ad>(this, showLoading) {
+        HttpSingleton.getInstance().performPost("userClueChecked/appFeedbackInfo.html", param.getContent(), new MyBaseSubscriber<ResponseBody>(this, showLoading) {
 
             @Override
             protected void onCallbackNext(String result) {
-                com.f.a.e_2.a((Object) ("result:" + result));
+                Logger.d((Object) ("result:" + result));
                 // The response must be a JSON array of strings. Both the field and the adapter get
                 // the new list, so a later tap previews the same list the grid shows.
                 photoPathList = JsonUtil.parseJSONArray(result, String.class);

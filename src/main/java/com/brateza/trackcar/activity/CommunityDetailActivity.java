@@ -1,5 +1,9 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
+import okhttp3.ResponseBody;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -46,26 +50,26 @@ public class CommunityDetailActivity extends ToolbarActivity implements TraceFie
     /**
      * Shown only after a non-empty detail response is parsed.
      */
-    @BindView(R.id.ll_exist)
+    @BindView(R.id.community_detail_exist)
     LinearLayout existLayout;
     /**
      * Shown when the detail request returns an empty body.
      */
-    @BindView(R.id.ll_not_exist)
+    @BindView(R.id.community_detail_not_exist)
     LinearLayout notExistLayout;
-    @BindView(R.id.tv_add_time)
+    @BindView(R.id.tv_community_add_time)
     TextView tvAddTime;
-    @BindView(R.id.tv_explain)
+    @BindView(R.id.tv_community_explain)
     TextView tvExplain;
-    @BindView(R.id.iv_avater)
+    @BindView(R.id.community_user_avater)
     CircleImageView ivAvater;
     @BindView(R.id.call_phone_btn)
     Button callBtn;
-    @BindView(R.id.tv_tag_one)
+    @BindView(R.id.community_tag_one)
     TextView tvTagOne;
-    @BindView(R.id.tv_tag_two)
+    @BindView(R.id.community_tag_two)
     TextView tvTagTwo;
-    @BindView(R.id.tv_tag_three)
+    @BindView(R.id.community_tag_three)
     TextView tvTagThree;
 
     private Community community;
@@ -99,10 +103,10 @@ public class CommunityDetailActivity extends ToolbarActivity implements TraceFie
         // Loads the server's copy of the entry by id. A non-empty reply replaces the one passed in
         // the intent.
         CommunityListParam param = new CommunityListParam(community.getId());
-        startRequest("userCommunity/getUserCommunity.html", param.getContent(), new MyBaseSubscriber<b.ad>(this, showLoading) {
+        startRequest("userCommunity/getUserCommunity.html", param.getContent(), new MyBaseSubscriber<ResponseBody>(this, showLoading) {
             @Override
             protected void onCallbackNext(String result) {
-                com.f.a.e_2.a((Object) ("result --- " + result));
+                Logger.d((Object) ("result --- " + result));
                 if (TextUtils.isEmpty(result)) {
                     notExistLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -182,7 +186,7 @@ public class CommunityDetailActivity extends ToolbarActivity implements TraceFie
             forwardAcitivty(LoginAcitvity.class);
         } else {
             CommunityListParam param = new CommunityListParam(community.getUserCommunityId(), isClick);
-            startRequest("userCommunity/call.html", param.getContent(), new MyBaseSubscriber<b.ad>(this) {
+            startRequest("userCommunity/call.html", param.getContent(), new MyBaseSubscriber<ResponseBody>(this) {
 
                 @Override
                 protected void onCallbackNext(String result) {

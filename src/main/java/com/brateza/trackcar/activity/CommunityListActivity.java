@@ -1,5 +1,9 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
+import okhttp3.ResponseBody;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -77,10 +81,10 @@ public class CommunityListActivity extends ToolbarActivity implements TraceField
     @Override
     protected void refreshData(boolean showDialog, final boolean clear) {
         // lastId is read when the request is built, so callers must set it before calling this.
-        startRequest("userCommunity/getUserCommunityList.html", new CommunityListParam(lastId).getContent(), new MyBaseSubscriber<b.ad>(this,showDialog) {
+        startRequest("userCommunity/getUserCommunityList.html", new CommunityListParam(lastId).getContent(), new MyBaseSubscriber<ResponseBody>(this,showDialog) {
             @Override
             protected void onCallbackNext(String result) {
-                com.f.a.e_2.a((Object) ("result --- " + result));
+                Logger.d((Object) ("result --- " + result));
                 List<Community> datas = JsonUtil.parseJSONArray(result, Community.class);
                 // The old rows are cleared only once a response arrives. If the request fails, the
                 // list is left as it was.

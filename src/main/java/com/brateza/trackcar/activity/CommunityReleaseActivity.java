@@ -1,5 +1,9 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
+import okhttp3.ResponseBody;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -161,10 +165,10 @@ public class CommunityReleaseActivity extends ToolbarActivity implements TraceFi
 
     @Override
     protected void refreshData(boolean showDialog, boolean isRefresh) {
-        startRequest("userCommunity/getTagAndExpireTime.html", new BaseParam().getContent(), new MyBaseSubscriber<b.ad>(this, showDialog) {
+        startRequest("userCommunity/getTagAndExpireTime.html", new BaseParam().getContent(), new MyBaseSubscriber<ResponseBody>(this, showDialog) {
             @Override
             protected void onCallbackNext(String result) {
-                com.f.a.e_2.a((Object) ("result:" + result));
+                Logger.d((Object) ("result:" + result));
                 Community community = JsonUtil.parseJSONObject(result,Community.class);
                 // The tag list is replaced by the server's list. The adapter receives it in
                 // onCallbackSuccess.
@@ -190,7 +194,7 @@ public class CommunityReleaseActivity extends ToolbarActivity implements TraceFi
         super.initDatas();
     }
 
-    @OnClick
+    @OnClick({R.id.apply_release_btn})
     @Override
     protected void viewOnClick(View v) {
         // Opening the login screen does not stop the click from being handled by the switch below.
@@ -224,7 +228,7 @@ public class CommunityReleaseActivity extends ToolbarActivity implements TraceFi
             ToastUtil.showShort("详细说明最多输入"+maxNum + "个字符");
         }else {
             // The request shows a dialog. The screen closes when a result arrives.
-            startRequest("userCommunity/addUserCommunity.html", new CommunityListParam(phoneNumber, explain, selectedTags).getContent(), new MyBaseSubscriber<b.ad>(this,true) {
+            startRequest("userCommunity/addUserCommunity.html", new CommunityListParam(phoneNumber, explain, selectedTags).getContent(), new MyBaseSubscriber<ResponseBody>(this,true) {
                 @Override
                 protected void onCallbackNext(String result) {
                     ToastUtil.showShort("发布成功");

@@ -1,5 +1,7 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -32,7 +34,7 @@ import com.brateza.trackcar.model.BaseResult;
 import com.brateza.trackcar.model.CarDetail;
 import com.brateza.trackcar.model.Reward;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -228,10 +230,10 @@ public class ConsignRewardActivity extends ToolbarActivity implements TraceField
         }
         // This requests the car detail with the arguments false and 4, while requestDetail uses
         // true and 0. Otherwise both go to the same endpoint.
-        startRequest("car/findAppCar.html", new CarDetailParam(reward.getCarNo(), false, 4).getContent(), new MyBaseSubscriber<ad>(this) {
+        startRequest("car/findAppCar.html", new CarDetailParam(reward.getCarNo(), false, 4).getContent(), new MyBaseSubscriber<ResponseBody>(this) {
             @Override
             protected void onCallbackNext(String data) {
-                com.f.a.e_2.a((Object) ("result:" + data));
+                Logger.d((Object) ("result:" + data));
                 CarDetail carDetail = JsonUtil.parseJSONObject(data, CarDetail.class);
                 toDetailActivity(carDetail, reward.getCarNo());
             }
@@ -246,10 +248,10 @@ public class ConsignRewardActivity extends ToolbarActivity implements TraceField
     }
 
     public void requestDetail(final String carNo) {
-        startRequest("car/findAppCar.html", new CarDetailParam(carNo, true, 0).getContent(), new MyBaseSubscriber<ad>(this) {
+        startRequest("car/findAppCar.html", new CarDetailParam(carNo, true, 0).getContent(), new MyBaseSubscriber<ResponseBody>(this) {
             @Override
             protected void onCallbackNext(String data) {
-                com.f.a.e_2.a((Object) ("result:" + data));
+                Logger.d((Object) ("result:" + data));
                 CarDetail carDetail = JsonUtil.parseJSONObject(data, CarDetail.class);
                 toDetailActivity(carDetail, carNo);
             }
@@ -301,10 +303,10 @@ public class ConsignRewardActivity extends ToolbarActivity implements TraceField
     protected void refreshData(boolean showProgress, final boolean cleanData) {
         // A request with cleanData false appends to mData. A request with true replaces it once
         // the response arrives.
-        startRequest("userEntrust/findEntrustCarList.html", new RewardListParam(lastId, priceType, isClue, isGPS, isIllegal).getContent(), new MyBaseSubscriber<ad>(this, showProgress) {
+        startRequest("userEntrust/findEntrustCarList.html", new RewardListParam(lastId, priceType, isClue, isGPS, isIllegal).getContent(), new MyBaseSubscriber<ResponseBody>(this, showProgress) {
             @Override
             protected void onCallbackNext(String result) {
-                com.f.a.e_2.a((Object) ("result:" + result));
+                Logger.d((Object) ("result:" + result));
                 List<Reward> temp = JsonUtil.parseJSONArray(result, Reward.class);
                 if (cleanData) {
                     mData.clear();

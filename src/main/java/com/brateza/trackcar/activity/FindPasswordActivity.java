@@ -1,5 +1,9 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
+import okhttp3.ResponseBody;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -295,11 +299,11 @@ public class FindPasswordActivity extends ToolbarActivity implements TraceFieldI
           public void getVCode() {
               String phone = mPhone.getText().toString().trim();
               phone = !TextUtils.isEmpty(phone) ? phone.replace(" ", "") : phone;
-              com.f.a.e_2.a("--phone:" + phone);
+              Logger.d("--phone:" + phone);
               if (TextUtils.isEmpty(phone) || !phone.matches(RegularUtil.telRegex)) {
 
               } else {
-                  startRequest("user/appGetValicode.html", new VCodeGetParam(phone).getContent(), new MyBaseSubscriber<b.ad>(FindPasswordActivity.this) {
+                  startRequest("user/appGetValicode.html", new VCodeGetParam(phone).getContent(), new MyBaseSubscriber<ResponseBody>(FindPasswordActivity.this) {
                       @Override
                       protected void onCallbackNext(String result) {
 
@@ -345,10 +349,10 @@ public class FindPasswordActivity extends ToolbarActivity implements TraceFieldI
                       mErrMsg.setVisibility(View.VISIBLE);
                   } else {
                       // The password is sent as an upper-case MD5 hash
-                      startRequest("user/retrievalPassword.html", new VCodeRegParam(phone, code, Util.md5Capital(passwd)).getContent(), new MyBaseSubscriber<b.ad>(FindPasswordActivity.this) {
+                      startRequest("user/retrievalPassword.html", new VCodeRegParam(phone, code, Util.md5Capital(passwd)).getContent(), new MyBaseSubscriber<ResponseBody>(FindPasswordActivity.this) {
                           @Override
                           protected void onCallbackNext(String result) {
-                              com.f.a.e_2.a("result:" + result);
+                              Logger.d("result:" + result);
                               ToastUtil.showShort(getString(R.string.find_passwd_success));
                               forwardAcitivty(LoginAcitvity.class);
                               finish();

@@ -1,5 +1,7 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +29,7 @@ import com.brateza.trackcar.model.BaseResult;
 import com.brateza.trackcar.model.CarDetail;
 import com.brateza.trackcar.model.History;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,10 +98,10 @@ public class HistoryActivity extends ToolbarActivity implements TraceFieldInterf
     protected void refreshData(boolean clean, final boolean refresh) {
         // lastId is read at call time, so callers set the cursor before calling.
         startRequest("userQueryCar/findAppUserQueryCarHistory.html", new HistoryListParam(lastId).getContent(),
-                new MyBaseSubscriber<ad>(this) {
+                new MyBaseSubscriber<ResponseBody>(this) {
                     @Override
                     protected void onCallbackNext(String result) {
-                        com.f.a.e_2.a((Object) ("result:" + result));
+                        Logger.d((Object) ("result:" + result));
                         List<History> histories = JsonUtil.parseJSONArray(result, History.class);
                         // On refresh the list is cleared only once the response arrives, so the
                         // old rows stay visible until then.
@@ -111,7 +113,7 @@ public class HistoryActivity extends ToolbarActivity implements TraceFieldInterf
                             setLoadmoreFinished(true);
                         }
                         mData.addAll(histories);
-                        com.f.a.e_2.a((Object) ("result:" + histories));
+                        Logger.d((Object) ("result:" + histories));
                     }
 
                     @Override
@@ -180,10 +182,10 @@ public class HistoryActivity extends ToolbarActivity implements TraceFieldInterf
         // This first request passes false. Only when the user confirms the deduction dialog does
         // requestDetail send the same call with true.
         startRequest("car/findAppCar.html", new CarDetailParam(history.getCarNo(), false, 2).getContent()
-                , new MyBaseSubscriber<ad>(this) {
+                , new MyBaseSubscriber<ResponseBody>(this) {
                     @Override
                     protected void onCallbackNext(String result) {
-                        com.f.a.e_2.a((Object) ("result:" + result));
+                        Logger.d((Object) ("result:" + result));
                         CarDetail carDetail = JsonUtil.parseJSONObject(result, CarDetail.class);
                         toDetailActivity(carDetail, history.getCarNo());
                     }
@@ -202,10 +204,10 @@ public class HistoryActivity extends ToolbarActivity implements TraceFieldInterf
 
     public void requestDetail(final String carNo) {
         startRequest("car/findAppCar.html", new CarDetailParam(carNo, true, 2).getContent()
-                , new MyBaseSubscriber<ad>(this) {
+                , new MyBaseSubscriber<ResponseBody>(this) {
                     @Override
                     protected void onCallbackNext(String result) {
-                        com.f.a.e_2.a((Object) ("result:" + result));
+                        Logger.d((Object) ("result:" + result));
                         CarDetail carDetail = JsonUtil.parseJSONObject(result, CarDetail.class);
                         toDetailActivity(carDetail, carNo);
                     }

@@ -22,12 +22,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import net.HttpResponseBody;
+import okhttp3.ResponseBody;
 
 import com.analytics.event.EventTracker;
 import com.badge.view.BadgeDot;
 import com.badge.view.BadgeFactory;
-import com.logging.core.DebugLogger;
+import com.orhanobut.logger.Logger;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -106,7 +106,7 @@ public class HomeActivity extends ToolbarActivity implements TraceFieldInterface
         mMyClueDotView = BadgeFactory.with(this).createDot(2, 2);
         mSearchView.setTransformationMethod(new AutoCaseTransformationMethod());
         mSearchView.setOnEditorActionListener((v, actionId, event) -> {
-            DebugLogger.log("--actionid:" + actionId);
+            Logger.d("--actionid:" + actionId);
             boolean ret = false;
             // Only the search action is consumed. It returns true even when the text is empty or
             // invalid, so the keyboard action is still used up.
@@ -117,7 +117,7 @@ public class HomeActivity extends ToolbarActivity implements TraceFieldInterface
                     // The text is upper-cased before the regex check, so the pattern is always
                     // tested against upper-case input.
                     carNo = carNo.toUpperCase();
-                    DebugLogger.log("--carNo matches:" + carNo + " ------ " + carNo.matches(RegularUtil.carnumRegex));
+                    Logger.d("--carNo matches:" + carNo + " ------ " + carNo.matches(RegularUtil.carnumRegex));
                     // Input that fails the car-number pattern is ignored without any message.
                     if (carNo.matches(RegularUtil.carnumRegex)) {
                         requestDelPoint(carNo.toUpperCase());
@@ -157,10 +157,10 @@ public class HomeActivity extends ToolbarActivity implements TraceFieldInterface
             forwardAcitivty(LoginAcitvity.class);
             return;
         }
-        startRequest("car/findAppCar.html", new CarDetailParam(carNo, false, 3).getContent(), new MyBaseSubscriber<HttpResponseBody>(this) {
+        startRequest("car/findAppCar.html", new CarDetailParam(carNo, false, 3).getContent(), new MyBaseSubscriber<ResponseBody>(this) {
             @Override
             protected void onCallbackNext(String result) {
-                DebugLogger.log("result:" + result);
+                Logger.d("result:" + result);
                 CarDetail carDetail = JsonUtil.parseJSONObject(result, CarDetail.class);
                 toDetailActivity(carDetail, carNo);
             }
@@ -182,10 +182,10 @@ public class HomeActivity extends ToolbarActivity implements TraceFieldInterface
      * dialog, after requestDelPoint has checked the login.
      */
     public void requestDetail(String carNo) {
-        startRequest("car/findAppCar.html", new CarDetailParam(carNo, true, 3).getContent(), new MyBaseSubscriber<HttpResponseBody>(this) {
+        startRequest("car/findAppCar.html", new CarDetailParam(carNo, true, 3).getContent(), new MyBaseSubscriber<ResponseBody>(this) {
             @Override
             protected void onCallbackNext(String result) {
-                DebugLogger.log("result:" + result);
+                Logger.d("result:" + result);
                 CarDetail carDetail = JsonUtil.parseJSONObject(result, CarDetail.class);
                 toDetailActivity(carDetail, carNo);
             }
@@ -282,7 +282,7 @@ public class HomeActivity extends ToolbarActivity implements TraceFieldInterface
     protected void refreshData(boolean isShowProgress, boolean isRefresh) {
         // The response is parsed into the lists in onCallbackNext. The adapters and pager are
         // updated only in onCallbackSuccess.
-        startRequest("carClue/findAppHomeV108.html", new BaseParam().getContent(), new MyBaseSubscriber<HttpResponseBody>(this, isShowProgress) {
+        startRequest("carClue/findAppHomeV108.html", new BaseParam().getContent(), new MyBaseSubscriber<ResponseBody>(this, isShowProgress) {
             @Override
             protected void onCallbackNext(String result) {
                 HomeInfo homeinfo = JsonUtil.parseJSONObject(result, HomeInfo.class);

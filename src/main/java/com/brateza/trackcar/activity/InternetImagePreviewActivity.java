@@ -1,5 +1,9 @@
 package com.brateza.trackcar.activity;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bumptech.glide.Glide;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -112,8 +116,8 @@ public class InternetImagePreviewActivity extends ToolbarActivity implements Tra
 
             ImageView imageView = (ImageView) convertView.findViewById(R.id.page_image);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            com.c.a.e_2.a(InternetImagePreviewActivity.this).a(pathList.get(position))
-                    .b(R.drawable.ic_default_image).a(R.drawable.ic_default_image).a(com.c.a.d.b.b_2.ALL).a(imageView);
+            Glide.with(InternetImagePreviewActivity.this).load(pathList.get(position))
+                    .placeholder(R.drawable.ic_default_image).error(R.drawable.ic_default_image).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 
             container.addView(convertView);
             return convertView;

@@ -1,5 +1,9 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
+import okhttp3.ResponseBody;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -230,7 +234,7 @@ public class LoginAcitvity extends ToolbarActivity implements TraceFieldInterfac
             } else {
                 String ebcryPwd = Util.md5Capital(password);
                 String content = new VCodeRegParam(phone, ebcryPwd).getContent();
-                startRequest("user/newAppLogin.html", content, new MyBaseSubscriber<b.ad>(this){
+                startRequest("user/newAppLogin.html", content, new MyBaseSubscriber<ResponseBody>(this){
                     @Override protected void onCallbackNext(String result) {
                         UserInfo userInfo = JsonUtil.parseJSONObject(result, UserInfo.class);
                         Prefers.putString("user_token", userInfo.getToken());
@@ -278,9 +282,9 @@ public class LoginAcitvity extends ToolbarActivity implements TraceFieldInterfac
         String password = Prefers.getString("password");
         List<String> deviceInfo = Util.getDeviceId(this);
         String content = new InternalLoginParam(username, password, deviceInfo.get(1), deviceInfo.get(0)).getContent();
-        HttpSingleton.getInstance().performPost("user/appInternalLogin.html", content, new MyBaseSubscriber<b.ad>(this, false) {
+        HttpSingleton.getInstance().performPost("user/appInternalLogin.html", content, new MyBaseSubscriber<ResponseBody>(this, false) {
             @Override protected void onCallbackNext(String result) {
-                com.f.a.e_2.a((Object) ("startInternalLogin --- result:" + result));
+                Logger.d((Object) ("startInternalLogin --- result:" + result));
             }
             @Override protected void onCallbackFailed(BaseResult baseResult) { }
         });

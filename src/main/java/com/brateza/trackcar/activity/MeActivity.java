@@ -1,5 +1,13 @@
 package com.brateza.trackcar.activity;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bumptech.glide.Glide;
+
+import com.orhanobut.logger.Logger;
+
+import okhttp3.ResponseBody;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -96,16 +104,16 @@ public class MeActivity extends ToolbarActivity {
 
 		ImagePicker imagePicker = ImagePicker.getInstance();
 		imagePicker.setImageLoader(new GlideImageLoader());
-		imagePicker.a(false);
+		imagePicker.setMultiMode(false);
 		int width  = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, this.getResources().getDisplayMetrics());
 		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, this.getResources().getDisplayMetrics());
-		imagePicker.d(width);
-		imagePicker.e(height);
-		imagePicker.b(800);
-		imagePicker.c(800);
-		imagePicker.c(true);
-		imagePicker.b(true);
-		imagePicker.d(true);
+		imagePicker.setFocusWidth(width);
+		imagePicker.setFocusHeight(height);
+		imagePicker.setOutPutX(800);
+		imagePicker.setOutPutY(800);
+		imagePicker.setShowCamera(true);
+		imagePicker.setCrop(true);
+		imagePicker.setSaveRectangle(true);
 		imagePicker.setStyle(CropImageView.Style.RECTANGLE);
 		super.initDatas();
 	}
@@ -149,14 +157,14 @@ public class MeActivity extends ToolbarActivity {
 		if (Util.isLogin()) {
 			if (!TextUtils.isEmpty(avaterPath)) {
 
-				com.c.a.e_2.a(this)
-						.a(avaterPath)
-						.a(true)
-						.a(com.c.a.d.b.b_2.NONE)
-						.b(R.drawable.default_avater)
-						.a(R.drawable.default_avater)
-						.d()
-						.a(userAvater);
+				Glide.with(this)
+						.load(avaterPath)
+						.skipMemoryCache(true)
+						.diskCacheStrategy(DiskCacheStrategy.NONE)
+						.placeholder(R.drawable.default_avater)
+						.error(R.drawable.default_avater)
+						.dontAnimate()
+						.into(userAvater);
 			}
 			String userName = Prefers.getString("username");
 			loginStateTv.setText(getString(R.string.login_welcome_str, userName));
@@ -199,11 +207,11 @@ public class MeActivity extends ToolbarActivity {
 	private void getIsTeam() {
 		String userName = Prefers.getString("username");
 		String psw = Prefers.getString("password");
-		startRequest("user/newAppLogin.html", new VCodeRegParam(userName, psw).getContent(), new MyBaseSubscriber<b.ad>(MeActivity.this) {
+		startRequest("user/newAppLogin.html", new VCodeRegParam(userName, psw).getContent(), new MyBaseSubscriber<ResponseBody>(MeActivity.this) {
 			@Override
 			protected void onCallbackNext(String result) {
 
-				com.f.a.e_2.a((Object) ("getIsTeam -- result:" + result));
+				Logger.d((Object) ("getIsTeam -- result:" + result));
 				UserInfo userInfo = (UserInfo) JsonUtil.parseJSONObject(result, UserInfo.class);
 				// 会员是否帮卖
 				btnMyConsign.setVisibility(userInfo.isSign() ? View.VISIBLE : View.GONE);
@@ -212,7 +220,7 @@ public class MeActivity extends ToolbarActivity {
 	}
 
 	@Override
-	@OnClick
+	@OnClick({R.id.layout_my_info, R.id.btn_my_score, R.id.btn_query_history, R.id.btn_new_activity, R.id.setting_btn, R.id.btn_contact_us, R.id.btn_my_consign, R.id.btn_my_lead_orders, R.id.btn_my_reward})
 	protected void viewOnClick(View v) {
 		if(!Util.isLogin()){
 			forwardAcitivty(LoginAcitvity.class);
@@ -294,15 +302,15 @@ public class MeActivity extends ToolbarActivity {
 		// 1004: 图片选择器返回了选中的图片
 		if (resultCode == 1004) {
 			if (data != null && requestCode == REQUEST_CODE_AVATAR) {
-				ArrayList<com.lzy.imagepicker.b.b_2> images = (ArrayList<com.lzy.imagepicker.b.b_2>) data.getSerializableExtra("extra_result_items");
-				for (com.lzy.imagepicker.b.b_2 imageItem : images) {
-					com.f.a.e_2.a((Object) ("---" + imageItem.a + " path:" + imageItem.b + " type:" + imageItem.f + " w:" + imageItem.d + " h:"
-							+ imageItem.e + " size:" + imageItem.c));
+				ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
+				for (com.lzy.imagepicker.bean.ImageItem imageItem : images) {
+					Logger.d((Object) ("---" + imageItem.name + " path:" + imageItem.path + " type:" + imageItem.mimeType + " w:" + imageItem.width + " h:"
+							+ imageItem.height + " size:" + imageItem.size));
 
 				}
 				if (images != null && images.size() > 0) {
-					avaterPath = images.get(0).b;
-					HttpSingleton.getInstance().uploadfile("http://files.example/qiniu/uploadfiles", //
+					avaterPath = images.get(0).path;
+					HttpSingleton.getInstance().uploadfile(Util.serverUrl("http://files.example/qiniu/uploadfiles"), //
 							avaterPath, new BaseSubscriber() {
 
 								@Override
@@ -312,15 +320,15 @@ public class MeActivity extends ToolbarActivity {
 
 								@Override
 								public void onNext(Object response) {
-									handleUploadResponse((b.ad) response);
+									handleUploadResponse((ResponseBody) response);
 
 								}
 
-								public void handleUploadResponse(b.ad body) {
+								public void handleUploadResponse(ResponseBody body) {
 									try {
 
 										String result = new String(body.bytes());
-										com.f.a.e_2.a((Object) ("--result:" + result));
+										Logger.d((Object) ("--result:" + result));
 										Upload upload = (Upload) JsonUtil.parseJSONObject(result, Upload.class);
 										if (upload != null) {
 											mondifyAvater(upload);
@@ -340,7 +348,7 @@ public class MeActivity extends ToolbarActivity {
 	public void mondifyAvater(Upload upload) {
 		if (upload.getCode() == 200 && !TextUtils.isEmpty(upload.getFilepath())) {
 			startRequest("user/editAppUser.html", new ModifyInfoParam(upload.getFilepath())
-					.getContent(), new MyBaseSubscriber<b.ad>(this) {
+					.getContent(), new MyBaseSubscriber<ResponseBody>(this) {
 						@Override
 						protected void onCallbackNext(String result) {
 							UserInfo info = (UserInfo) JsonUtil.parseJSONObject(result, UserInfo.class);
@@ -353,9 +361,9 @@ public class MeActivity extends ToolbarActivity {
 	public void modifyLocalAvater(UserInfo info) {
 		avaterPath = info.getPhotoName();
 		if (!TextUtils.isEmpty(avaterPath)) {
-			com.c.a.e_2.a(this).a(avaterPath)
-					.a(new com.c.a.i.b_2(UUID.randomUUID().toString()))
-					.d().a(userAvater);
+			Glide.with(this).load(avaterPath)
+					.signature(new com.bumptech.glide.signature.StringSignature(UUID.randomUUID().toString()))
+					.dontAnimate().into(userAvater);
 			userAvater.invalidate();
 			Prefers.putString("useravater", avaterPath);
 		}

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brateza.trackcar.R;
 import com.brateza.trackcar.ToolbarActivity_ViewBinding;
@@ -39,91 +39,91 @@ public class MeActivity_ViewBinding extends ToolbarActivity_ViewBinding {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.layout_my_info, "field 'myInfoLayout' and method 'viewOnClick'");
-    target.myInfoLayout = b_2.b(view, R.id.layout_my_info, "field 'myInfoLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_my_info, "field 'myInfoLayout' and method 'viewOnClick'");
+    target.myInfoLayout = Utils.castView(view, R.id.layout_my_info, "field 'myInfoLayout'", LinearLayout.class);
     myInfoLayoutClick = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.viewOnClick(v);
       }
     });
-    target.loginStateTv = b_2.a(source, R.id.tv_login_state, "field 'loginStateTv'", TextView.class);
-    view = b_2.a(source, R.id.btn_my_score, "field 'myScoreBtn' and method 'viewOnClick'");
-    target.myScoreBtn = b_2.b(view, R.id.btn_my_score, "field 'myScoreBtn'", RelativeLayout.class);
+    target.loginStateTv = Utils.findRequiredViewAsType(source, R.id.tv_login_state, "field 'loginStateTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_my_score, "field 'myScoreBtn' and method 'viewOnClick'");
+    target.myScoreBtn = Utils.castView(view, R.id.btn_my_score, "field 'myScoreBtn'", RelativeLayout.class);
     myScoreClick = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.viewOnClick(v);
       }
     });
-    view = b_2.a(source, R.id.btn_query_history, "field 'queryHistoryBtn' and method 'viewOnClick'");
-    target.queryHistoryBtn = b_2.b(view, R.id.btn_query_history, "field 'queryHistoryBtn'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_query_history, "field 'queryHistoryBtn' and method 'viewOnClick'");
+    target.queryHistoryBtn = Utils.castView(view, R.id.btn_query_history, "field 'queryHistoryBtn'", RelativeLayout.class);
     queryHistoryClick = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.viewOnClick(v);
       }
     });
-    view = b_2.a(source, R.id.btn_new_activity, "field 'newActivityBtn' and method 'viewOnClick'");
-    target.newActivityBtn = b_2.b(view, R.id.btn_new_activity, "field 'newActivityBtn'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_new_activity, "field 'newActivityBtn' and method 'viewOnClick'");
+    target.newActivityBtn = Utils.castView(view, R.id.btn_new_activity, "field 'newActivityBtn'", RelativeLayout.class);
     newActivityClick = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.viewOnClick(v);
       }
     });
-    target.userAvater = b_2.a(source, R.id.user_avater, "field 'userAvater'", CircleImageView.class);
-    target.mQueryHisImg = b_2.a(source, R.id.img_query_his, "field 'mQueryHisImg'", ImageView.class);
-    target.mConsignCarImg = b_2.a(source, R.id.iv_my_consign, "field 'mConsignCarImg'", ImageView.class);
-    target.mQueryRedPointImg = b_2.a(source, R.id.img_query_his_redpoint, "field 'mQueryRedPointImg'", ImageView.class);
-    target.mConsignRedPointImg = b_2.a(source, R.id.iv_my_consign_redpoint, "field 'mConsignRedPointImg'", ImageView.class);
-    view = b_2.a(source, R.id.setting_btn, "field 'mSetingBtn' and method 'viewOnClick'");
-    target.mSetingBtn = b_2.b(view, R.id.setting_btn, "field 'mSetingBtn'", RelativeLayout.class);
+    target.userAvater = Utils.findRequiredViewAsType(source, R.id.user_avater, "field 'userAvater'", CircleImageView.class);
+    target.mQueryHisImg = Utils.findRequiredViewAsType(source, R.id.img_query_his, "field 'mQueryHisImg'", ImageView.class);
+    target.mConsignCarImg = Utils.findRequiredViewAsType(source, R.id.iv_my_consign, "field 'mConsignCarImg'", ImageView.class);
+    target.mQueryRedPointImg = Utils.findRequiredViewAsType(source, R.id.img_query_his_redpoint, "field 'mQueryRedPointImg'", ImageView.class);
+    target.mConsignRedPointImg = Utils.findRequiredViewAsType(source, R.id.iv_my_consign_redpoint, "field 'mConsignRedPointImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.setting_btn, "field 'mSetingBtn' and method 'viewOnClick'");
+    target.mSetingBtn = Utils.castView(view, R.id.setting_btn, "field 'mSetingBtn'", RelativeLayout.class);
     settingClick = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.viewOnClick(v);
       }
     });
-    view = b_2.a(source, R.id.btn_contact_us, "field 'contactUsBtn' and method 'viewOnClick'");
-    target.contactUsBtn = b_2.b(view, R.id.btn_contact_us, "field 'contactUsBtn'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_contact_us, "field 'contactUsBtn' and method 'viewOnClick'");
+    target.contactUsBtn = Utils.castView(view, R.id.btn_contact_us, "field 'contactUsBtn'", RelativeLayout.class);
     contactUsClick = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.viewOnClick(v);
       }
     });
-    view = b_2.a(source, R.id.btn_my_consign, "field 'btnMyConsign' and method 'viewOnClick'");
-    target.btnMyConsign = b_2.b(view, R.id.btn_my_consign, "field 'btnMyConsign'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_my_consign, "field 'btnMyConsign' and method 'viewOnClick'");
+    target.btnMyConsign = Utils.castView(view, R.id.btn_my_consign, "field 'btnMyConsign'", RelativeLayout.class);
     btnMyConsignClick = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.viewOnClick(v);
       }
     });
-    view = b_2.a(source, R.id.btn_my_lead_orders, "field 'btnClueOrders' and method 'viewOnClick'");
-    target.btnClueOrders = b_2.b(view, R.id.btn_my_lead_orders, "field 'btnClueOrders'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_my_lead_orders, "field 'btnClueOrders' and method 'viewOnClick'");
+    target.btnClueOrders = Utils.castView(view, R.id.btn_my_lead_orders, "field 'btnClueOrders'", RelativeLayout.class);
     btnClueOrdersClick = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.viewOnClick(v);
       }
     });
-    target.mClueOrdersIcon = b_2.a(source, R.id.iv_lead_orders_icon, "field 'mClueOrdersIcon'", ImageView.class);
-    target.mClueOrdersRedPoint = b_2.a(source, R.id.iv_clue_orders_red_point, "field 'mClueOrdersRedPoint'", ImageView.class);
-    view = b_2.a(source, R.id.btn_my_reward, "method 'viewOnClick'");
+    target.mClueOrdersIcon = Utils.findRequiredViewAsType(source, R.id.iv_lead_orders_icon, "field 'mClueOrdersIcon'", ImageView.class);
+    target.mClueOrdersRedPoint = Utils.findRequiredViewAsType(source, R.id.iv_clue_orders_red_point, "field 'mClueOrdersRedPoint'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_my_reward, "method 'viewOnClick'");
     rewardClick = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.viewOnClick(v);
       }
     });

@@ -1,5 +1,7 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -24,20 +26,20 @@ import com.brateza.trackcar.common.util.Util;
 import com.brateza.trackcar.component.MyBaseSubscriber;
 import com.brateza.trackcar.component.param.VCodeRegParam;
 import com.brateza.trackcar.model.BaseResult;
-import b.ad;
+import okhttp3.ResponseBody;
 
 @NBSInstrumented
 public class ModifyPasswordActivity extends ToolbarActivity implements TraceFieldInterface {
 
-    @BindView
+    @BindView(R.id.modify_passwd_old_pass)
     EditText mOldPasswd;
-    @BindView
+    @BindView(R.id.modify_passwd_new_pass)
     EditText mNewPasswd;
-    @BindView
+    @BindView(R.id.modify_passwd_rep_new_pass)
     EditText mRepNewPasswd;
-    @BindView
+    @BindView(R.id.modify_passwd_submit_btn)
     Button mSubmitBtn;
-    @BindView
+    @BindView(R.id.modify_passwd_err_msg)
     TextView mErrMsg;
 
     @Override
@@ -60,7 +62,7 @@ public class ModifyPasswordActivity extends ToolbarActivity implements TraceFiel
         mNewPasswd.addTextChangedListener(textWatcher);
     }
 
-    @OnClick
+    @OnClick({R.id.modify_passwd_submit_btn})
     @Override
     protected void viewOnClick(View view) {
         switch (view.getId()) {
@@ -93,7 +95,7 @@ public class ModifyPasswordActivity extends ToolbarActivity implements TraceFiel
         String username = Prefers.getString("username");
         VCodeRegParam vCodeRegParam = new VCodeRegParam(username, Util.md5Capital(oldPasswd), Util.md5Capital(newPasswd), true);
 
-        startRequest("user/editPassword.html", vCodeRegParam.getContent(), new MyBaseSubscriber<ad>(this) {
+        startRequest("user/editPassword.html", vCodeRegParam.getContent(), new MyBaseSubscriber<ResponseBody>(this) {
             @Override
             protected void onCallbackSuccess() {
 
@@ -101,7 +103,7 @@ public class ModifyPasswordActivity extends ToolbarActivity implements TraceFiel
 
             @Override
             protected void onCallbackNext(String result) {
-                com.f.a.e_2.a((Object) ("result:" + result));
+                Logger.d((Object) ("result:" + result));
                 Prefers.logout();
                 ToastUtil.showShort(getString(R.string.modify_passwd_success));
                 forwardAcitivty(LoginAcitvity.class);

@@ -23,8 +23,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.badge.dot.DotBadge;
-import com.badge.dot.DotBadgeFactory;
+import com.badge.view.BadgeDot;
+import com.badge.view.BadgeFactory;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
@@ -52,7 +52,7 @@ import com.brateza.trackcar.model.Clue;
 import com.brateza.trackcar.model.HomeInfo;
 import com.brateza.trackcar.model.ShareMsg;
 
-import http.HttpResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,7 +73,7 @@ public class MyClueListActivity extends ToolbarActivity implements TraceFieldInt
      */
     private static final int MAX_SHARE_CLUE = 50;
     SelectClueListAdapter mAdapter;
-    DotBadge mSuClueDotView;
+    BadgeDot mSuClueDotView;
     @BindView(R.id.iv_back)
     ImageView backBtn;
     @BindView(R.id.tv_cancel)
@@ -138,7 +138,7 @@ public class MyClueListActivity extends ToolbarActivity implements TraceFieldInt
         mListView.setAdapter(mAdapter);
         mListView.setEmptyView(mEmptyView);
         progress = new CustomLoadDialog(this, R.style.loading_style);
-        mSuClueDotView = DotBadgeFactory.with(this).create(2, 2);
+        mSuClueDotView = BadgeFactory.with(this).create(2, 2);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -192,7 +192,7 @@ public class MyClueListActivity extends ToolbarActivity implements TraceFieldInt
 
     @Override
     protected void refreshData(final boolean showDialog, final boolean clearData) {
-        startRequest("carClue/findAppClueList.html", new ClueListParam(lastId, 2, 2).getContent(), new MyBaseSubscriber<HttpResponseBody>(this, showDialog) {
+        startRequest("carClue/findAppClueList.html", new ClueListParam(lastId, 2, 2).getContent(), new MyBaseSubscriber<ResponseBody>(this, showDialog) {
             @Override
             protected void onCallbackNext(String strJson) {
                 List<Clue> clueList = JsonUtil.parseJSONObject(strJson,HomeInfo.class).getCarClue();
@@ -345,7 +345,7 @@ public class MyClueListActivity extends ToolbarActivity implements TraceFieldInt
                 ShareMsgParam param = new ShareMsgParam(cids);
 
                 progress.show();
-                startRequest("userShareClue/addAppShareClue.html", param.getContent(), new MyBaseSubscriber<HttpResponseBody>(this, true) {
+                startRequest("userShareClue/addAppShareClue.html", param.getContent(), new MyBaseSubscriber<ResponseBody>(this, true) {
                     @Override
                     protected void onCallbackNext(String strJson) {
                         shareMsg = JsonUtil.parseJSONObject(strJson, ShareMsg.class);
@@ -486,7 +486,7 @@ public class MyClueListActivity extends ToolbarActivity implements TraceFieldInt
      */
     public void shareSuccess() {
         // Sends only the base parameters; the response and both failure callbacks are ignored.
-        startRequest("userShareClue/confirmAppShareClue.html", new BaseParam().getContent(), new MyBaseSubscriber<HttpResponseBody>(this, true) {
+        startRequest("userShareClue/confirmAppShareClue.html", new BaseParam().getContent(), new MyBaseSubscriber<ResponseBody>(this, true) {
             @Override
             protected void onCallbackNext(String respnse) {
             }

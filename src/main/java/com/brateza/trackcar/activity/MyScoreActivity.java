@@ -1,5 +1,7 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,7 +51,7 @@ public class MyScoreActivity extends BaseWebActivity implements TraceFieldInterf
         }
     }
 
-    @OnClick
+    @OnClick({R.id.btn_toolbar_right})
     @Override
     protected void viewOnClick(View v) {
         switch (v.getId()){
@@ -103,7 +105,7 @@ public class MyScoreActivity extends BaseWebActivity implements TraceFieldInterf
     final class JsBridge {
         @JavascriptInterface
         public void pushToScan(){
-            com.f.a.e_2.a((Object) "--to scan--");
+            Logger.d((Object) "--to scan--");
             // Opens MainActivity with "scan" in param_1, then closes this screen so back does not
             // return to it.
             Intent mIntent = new Intent(MyScoreActivity.this, MainActivity.class);

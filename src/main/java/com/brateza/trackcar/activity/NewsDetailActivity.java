@@ -1,5 +1,7 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -42,9 +44,9 @@ import com.brateza.trackcar.model.News;
 @NBSInstrumented
 public class NewsDetailActivity extends ToolbarActivity implements TraceFieldInterface {
 
-    @BindView
+    @BindView(R.id.web_view)
     WebView mWebView;
-    @BindView
+    @BindView(R.id.layout_no_network)
     LinearLayout mlLayoutRequestError;
 
     private String url = null;
@@ -116,7 +118,7 @@ public class NewsDetailActivity extends ToolbarActivity implements TraceFieldInt
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    com.f.a.e_2.a((Object) ("---onReceivedError errorCode:"+ errorCode));
+                    Logger.d((Object) ("---onReceivedError errorCode:"+ errorCode));
                     // Only host-lookup, connect, timeout and unsupported-scheme failures blank the
                     // view. Other errors leave the page as the WebView shows it.
                     if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT || errorCode== ERROR_UNSUPPORTED_SCHEME){
@@ -129,7 +131,7 @@ public class NewsDetailActivity extends ToolbarActivity implements TraceFieldInt
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                     super.onReceivedHttpError(view, request, errorResponse);
                     int statusCode = errorResponse.getStatusCode();
-                    com.f.a.e_2.a((Object) ("onReceivedHttpError code = " + statusCode));
+                    Logger.d((Object) ("onReceivedHttpError code = " + statusCode));
                     // Only 404 and 500 replace the page with a blank one. Other status codes are
                     // left as loaded.
                     if (404 == statusCode || 500 == statusCode) {
@@ -146,7 +148,7 @@ public class NewsDetailActivity extends ToolbarActivity implements TraceFieldInt
 
                 @Override
                 public View getVideoLoadingProgressView() {
-                    com.f.a.e_2.a((Object) "getVideoLoadingProgressView-----");
+                    Logger.d((Object) "getVideoLoadingProgressView-----");
                     FrameLayout frameLayout = new FrameLayout(NewsDetailActivity.this);
                     frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     return frameLayout;
@@ -154,7 +156,7 @@ public class NewsDetailActivity extends ToolbarActivity implements TraceFieldInt
 
                 @Override
                 public void onShowCustomView(View view, CustomViewCallback callback) {
-                    com.f.a.e_2.a((Object) "onShowCustomView-----");
+                    Logger.d((Object) "onShowCustomView-----");
                     showCustomView(view, callback);
                 }
 

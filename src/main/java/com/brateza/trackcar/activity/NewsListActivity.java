@@ -1,5 +1,9 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
+import okhttp3.ResponseBody;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,7 +34,7 @@ import java.util.List;
 public class NewsListActivity extends ToolbarActivity implements TraceFieldInterface {
 
     NewsListAdapter mAdapter;
-    @BindView
+    @BindView(R.id.listview)
     ListView mListView;
 
     private List<News> mData;
@@ -82,11 +86,11 @@ public class NewsListActivity extends ToolbarActivity implements TraceFieldInter
     protected void refreshData(boolean isLouding, final boolean clear) {
         // The cursor goes in the request. With clear set the list is replaced, otherwise the new
         // page is appended.
-        startRequest("wordPress/wpPostsList.html", new NewsParam(lastId).getContent(), new MyBaseSubscriber<b.ad>(this, isLouding) {
+        startRequest("wordPress/wpPostsList.html", new NewsParam(lastId).getContent(), new MyBaseSubscriber<ResponseBody>(this, isLouding) {
 
             @Override
             protected void onCallbackNext(String result) {
-                com.f.a.e_2.a((Object) ("result:"+result));
+                Logger.d((Object) ("result:"+result));
                 List<News> mdata = JsonUtil.parseJSONArray(result, News.class);
 
                 if (clear){

@@ -26,11 +26,11 @@ public class RegionPickActivity extends ToolbarActivity implements TraceFieldInt
 
     public static final int REGION_PICK_REQUEST_CODE = 200;
 
-    @BindView
+    @BindView(R.id.grid_view)
     CustomGridView gridView;
-    @BindView
+    @BindView(R.id.btn_reset)
     Button mBtnReset;
-    @BindView
+    @BindView(R.id.btn_select)
     Button mBtnSelect;
 
     RegionSelectAdapter mAdapter;
@@ -63,7 +63,7 @@ public class RegionPickActivity extends ToolbarActivity implements TraceFieldInt
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.btn_reset, R.id.btn_select})
     protected void viewOnClick(View v) {
         switch (v.getId()) {
             case R.id.btn_reset:

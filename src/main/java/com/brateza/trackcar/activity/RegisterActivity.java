@@ -1,5 +1,9 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
+import okhttp3.ResponseBody;
+
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
@@ -33,27 +37,27 @@ import com.brateza.trackcar.model.BaseResult;
 @NBSInstrumented
 public class RegisterActivity extends ToolbarActivity implements TraceFieldInterface {
 
-    @BindView
+    @BindView(R.id.reg_phone)
     EditText mRegPhone;
-    @BindView
+    @BindView(R.id.req_code)
     EditText mReqCode;
-    @BindView
+    @BindView(R.id.reg_pass)
     EditText mRegPass;
-    @BindView
+    @BindView(R.id.reg_repwd)
     EditText mRegRepwd;
-    @BindView
+    @BindView(R.id.register_err_msg)
     TextView mRegErrMsg;
-    @BindView
+    @BindView(R.id.query_register_btn)
     Button mRegBtn;
-    @BindView
+    @BindView(R.id.btn_captcha)
     CountDownView mCaptchaBtn;
-    @BindView
+    @BindView(R.id.btn_cancel_phone)
     ImageButton btnCancelPhone;
-    @BindView
+    @BindView(R.id.btn_cancel_code)
     ImageButton btnCancelCode;
-    @BindView
+    @BindView(R.id.btn_cancel_passwd)
     ImageButton btnCancelPasswd;
-    @BindView
+    @BindView(R.id.btn_cancel_repasswd)
     ImageButton btnCancelRepasswd;
 
     private TextWatcher codeTextWatcher = new TextWatcher() {
@@ -224,7 +228,7 @@ public class RegisterActivity extends ToolbarActivity implements TraceFieldInter
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.query_register_btn, R.id.btn_cancel_phone, R.id.btn_cancel_code, R.id.btn_cancel_passwd, R.id.btn_cancel_repasswd, R.id.reg_login_btn, R.id.reg_agreement_text})
     protected void viewOnClick(View v) {
         switch (v.getId()) {
             case R.id.reg_agreement_text: // 注册协议
@@ -256,9 +260,9 @@ public class RegisterActivity extends ToolbarActivity implements TraceFieldInter
         if (!TextUtils.isEmpty(phone)) {
             phone = phone.replace(" ", "");
         }
-        com.f.a.e_2.a((Object) ("--phone:" + phone));
+        Logger.d((Object) ("--phone:" + phone));
         if (TextUtils.isEmpty(phone) || !phone.matches(RegularUtil.telRegex)) return;
-        startRequest("user/appGetValicode.html", new VCodeGetParam(phone).getContent(), new MyBaseSubscriber<b.ad>(this) {
+        startRequest("user/appGetValicode.html", new VCodeGetParam(phone).getContent(), new MyBaseSubscriber<ResponseBody>(this) {
             @Override
             protected void onCallbackNext(String result) {
             }
@@ -300,10 +304,10 @@ public class RegisterActivity extends ToolbarActivity implements TraceFieldInter
             mRegErrMsg.setVisibility(View.VISIBLE);
             return;
         }
-        startRequest("user/appRegister.html", new VCodeRegParam(phone, code, Util.md5Capital(passwd)).getContent(), new MyBaseSubscriber<b.ad>(this) {
+        startRequest("user/appRegister.html", new VCodeRegParam(phone, code, Util.md5Capital(passwd)).getContent(), new MyBaseSubscriber<ResponseBody>(this) {
             @Override
             protected void onCallbackNext(String result) {
-                com.f.a.e_2.a((Object) ("result:" + result));
+                Logger.d((Object) ("result:" + result));
                 ToastUtil.showShort(RegisterActivity.this.getString(R.string.register_success));
                 RegisterActivity.this.forwardAcitivty(LoginAcitvity.class);
                 RegisterActivity.this.finish();

@@ -44,16 +44,16 @@ public class RegisterActivity_ViewBinding extends ToolbarActivity_ViewBinding {
 
     this.target = target;
 
-    target.mRegPhone = Utils.a(source, R.id.reg_phone, "field 'mRegPhone'", EditText.class);
-    target.mReqCode = Utils.a(source, R.id.req_code, "field 'mReqCode'", EditText.class);
-    target.mRegPass = Utils.a(source, R.id.reg_pass, "field 'mRegPass'", EditText.class);
-    target.mRegRepwd = Utils.a(source, R.id.reg_repwd, "field 'mRegRepwd'", EditText.class);
-    target.mCaptchaBtn = Utils.a(source, R.id.btn_captcha, "field 'mCaptchaBtn'", CountDownView.class);
+    target.mRegPhone = Utils.findRequiredViewAsType(source, R.id.reg_phone, "field 'mRegPhone'", EditText.class);
+    target.mReqCode = Utils.findRequiredViewAsType(source, R.id.req_code, "field 'mReqCode'", EditText.class);
+    target.mRegPass = Utils.findRequiredViewAsType(source, R.id.reg_pass, "field 'mRegPass'", EditText.class);
+    target.mRegRepwd = Utils.findRequiredViewAsType(source, R.id.reg_repwd, "field 'mRegRepwd'", EditText.class);
+    target.mCaptchaBtn = Utils.findRequiredViewAsType(source, R.id.btn_captcha, "field 'mCaptchaBtn'", CountDownView.class);
     View view;
     // One lookup serves both the field and the click handler. The description names both, so a
     // missing view reports both uses.
     view = Utils.findRequiredView(source, R.id.query_register_btn, "field 'mRegBtn' and method 'viewOnClick'");
-    target.mRegBtn = Utils.b(view, R.id.query_register_btn, "field 'mRegBtn'", Button.class);
+    target.mRegBtn = Utils.castView(view, R.id.query_register_btn, "field 'mRegBtn'", Button.class);
     viewQueryRegisterBtn = view;
     // ButterKnife's debouncing listener collapses rapid repeat taps into one call to viewOnClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,9 +63,9 @@ public class RegisterActivity_ViewBinding extends ToolbarActivity_ViewBinding {
         target.viewOnClick(p0);
       }
     });
-    target.mRegErrMsg = Utils.a(source, R.id.register_err_msg, "field 'mRegErrMsg'", TextView.class);
+    target.mRegErrMsg = Utils.findRequiredViewAsType(source, R.id.register_err_msg, "field 'mRegErrMsg'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_cancel_phone, "field 'btnCancelPhone' and method 'viewOnClick'");
-    target.btnCancelPhone = Utils.b(view, R.id.btn_cancel_phone, "field 'btnCancelPhone'", ImageButton.class);
+    target.btnCancelPhone = Utils.castView(view, R.id.btn_cancel_phone, "field 'btnCancelPhone'", ImageButton.class);
     viewCancelPhone = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class RegisterActivity_ViewBinding extends ToolbarActivity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel_code, "field 'btnCancelCode' and method 'viewOnClick'");
-    target.btnCancelCode = Utils.b(view, R.id.btn_cancel_code, "field 'btnCancelCode'", ImageButton.class);
+    target.btnCancelCode = Utils.castView(view, R.id.btn_cancel_code, "field 'btnCancelCode'", ImageButton.class);
     viewCancelCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class RegisterActivity_ViewBinding extends ToolbarActivity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel_passwd, "field 'btnCancelPasswd' and method 'viewOnClick'");
-    target.btnCancelPasswd = Utils.b(view, R.id.btn_cancel_passwd, "field 'btnCancelPasswd'", ImageButton.class);
+    target.btnCancelPasswd = Utils.castView(view, R.id.btn_cancel_passwd, "field 'btnCancelPasswd'", ImageButton.class);
     viewCancelPasswd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,7 +95,7 @@ public class RegisterActivity_ViewBinding extends ToolbarActivity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel_repasswd, "field 'btnCancelRepasswd' and method 'viewOnClick'");
-    target.btnCancelRepasswd = Utils.b(view, R.id.btn_cancel_repasswd, "field 'btnCancelRepasswd'", ImageButton.class);
+    target.btnCancelRepasswd = Utils.castView(view, R.id.btn_cancel_repasswd, "field 'btnCancelRepasswd'", ImageButton.class);
     viewCancelRepasswd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

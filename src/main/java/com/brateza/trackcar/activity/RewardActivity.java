@@ -1,5 +1,9 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
+import okhttp3.ResponseBody;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -243,12 +247,12 @@ public class RewardActivity extends ToolbarActivity implements TraceFieldInterfa
             // This first lookup passes false. The lookup made after the user confirms in
             // requestDetail passes true.
             startRequest("car/findAppCar.html", new CarDetailParam(reward.getCarNo(), false, 0).getContent(),
-                    new MyBaseSubscriber<b.ad>(this)
+                    new MyBaseSubscriber<ResponseBody>(this)
                     {
                         @Override
                         protected void onCallbackNext(String result)
                         {
-                            com.f.a.e_2.a((Object) ("result:" + result));
+                            Logger.d((Object) ("result:" + result));
                             CarDetail carDetail = JsonUtil.parseJSONObject(result, CarDetail.class);
                             toDetailActivity(carDetail, reward.getCarNo());
                         }
@@ -271,12 +275,12 @@ public class RewardActivity extends ToolbarActivity implements TraceFieldInterfa
 
     public void requestDetail(String no){
         startRequest("car/findAppCar.html", new CarDetailParam(no, true, 0).getContent(),
-                new MyBaseSubscriber<b.ad>(this)
+                new MyBaseSubscriber<ResponseBody>(this)
                 {
                     @Override
                     protected void onCallbackNext(String result)
                     {
-                        com.f.a.e_2.a((Object) ("result:" + result));
+                        Logger.d((Object) ("result:" + result));
                         CarDetail carDetail = JsonUtil.parseJSONObject(result, CarDetail.class);
                         toDetailActivity(carDetail, no);
                     }
@@ -341,12 +345,12 @@ public class RewardActivity extends ToolbarActivity implements TraceFieldInterfa
         // Every request is built from the current filters and cursor, so these must be updated
         // before calling here.
         startRequest("carPanGold/findAppPanGoldList.html", new RewardListParam(lastId, priceType, placeList,
-                isClue, isGPS, isIllegal).getContent(),new MyBaseSubscriber<b.ad>(this, isShowProgress)
+                isClue, isGPS, isIllegal).getContent(),new MyBaseSubscriber<ResponseBody>(this, isShowProgress)
                 {
                     @Override
                     protected void onCallbackNext(String result)
                     {
-                        com.f.a.e_2.a((Object) ("result:" + result));
+                        Logger.d((Object) ("result:" + result));
                         List<Reward> rewardList = JsonUtil.parseJSONArray(result, Reward.class);
                         // Only a refresh replaces the list. Load-more appends to it.
                         if (isClearData)
@@ -359,7 +363,7 @@ public class RewardActivity extends ToolbarActivity implements TraceFieldInterfa
                             setLoadmoreFinished(true);
                         }
                         mData.addAll(rewardList);
-                        com.f.a.e_2.a((Object) ("result:" + rewardList));
+                        Logger.d((Object) ("result:" + rewardList));
                     }
 
                     @Override

@@ -32,16 +32,16 @@ public class RewardActivity_ViewBinding extends ToolbarActivity_ViewBinding {
     this.target = target;
 
     // These views have fields only, with no click handlers.
-    target.mListView = Utils.a(source, R.id.listview, "field 'mListView'", ListView.class);
-    target.mEmptyView = Utils.a(source, R.id.empty_view, "field 'mEmptyView'", TextView.class);
-    target.isClueBtn = Utils.a(source, R.id.is_clue_btn, "field 'isClueBtn'", CheckBox.class);
-    target.isGpsBtn = Utils.a(source, R.id.is_gps_btn, "field 'isGpsBtn'", CheckBox.class);
-    target.isIllegalbtn = Utils.a(source, R.id.is_illegal_btn, "field 'isIllegalbtn'", CheckBox.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", ListView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", TextView.class);
+    target.isClueBtn = Utils.findRequiredViewAsType(source, R.id.is_clue_btn, "field 'isClueBtn'", CheckBox.class);
+    target.isGpsBtn = Utils.findRequiredViewAsType(source, R.id.is_gps_btn, "field 'isGpsBtn'", CheckBox.class);
+    target.isIllegalbtn = Utils.findRequiredViewAsType(source, R.id.is_illegal_btn, "field 'isIllegalbtn'", CheckBox.class);
     View view;
     // Both clickable views go to viewOnClick, which switches on the view id. Each view is also
     // kept so unbind can remove its listener.
     view = Utils.findRequiredView(source, R.id.region_pick_btn, "field 'regionPickBtn' and method 'viewOnClick'");
-    target.regionPickBtn = Utils.b(view, R.id.region_pick_btn, "field 'regionPickBtn'", Button.class);
+    target.regionPickBtn = Utils.castView(view, R.id.region_pick_btn, "field 'regionPickBtn'", Button.class);
     viewRegionPick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class RewardActivity_ViewBinding extends ToolbarActivity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_select_value, "field 'tvSelectValue' and method 'viewOnClick'");
-    target.tvSelectValue = Utils.b(view, R.id.tv_select_value, "field 'tvSelectValue'", TextView.class);
+    target.tvSelectValue = Utils.castView(view, R.id.tv_select_value, "field 'tvSelectValue'", TextView.class);
     viewSelectValue = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,5 +1,7 @@
 package com.brateza.trackcar.activity;
 
+import com.orhanobut.logger.Logger;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +30,7 @@ import com.brateza.trackcar.model.BaseResult;
 import com.brateza.trackcar.model.CarDetail;
 import com.brateza.trackcar.model.Clue;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +101,7 @@ public class SuspiciousListActivity extends ToolbarActivity implements TraceFiel
     @Override
     protected void refreshData(boolean isShowLoadingDialog, final boolean isRefresh) {
         String jsonParam = new SuspiciousClueListParam(lastId).getContent();
-        startRequest("carClue/findAppSuspiciousClue.html", jsonParam, new MyBaseSubscriber<ad>(this, isShowLoadingDialog) {
+        startRequest("carClue/findAppSuspiciousClue.html", jsonParam, new MyBaseSubscriber<ResponseBody>(this, isShowLoadingDialog) {
             @Override
             protected void onCallbackNext(String result) {
                 List<Clue> clueLogs = JsonUtil.parseJSONArray(result, Clue.class);
@@ -167,11 +169,11 @@ public class SuspiciousListActivity extends ToolbarActivity implements TraceFiel
             // The first request passes false. requestDetail repeats it with true after the user
             // agrees to spend points.
             String param = new CarDetailParam(carNo, false, 1).getContent();
-            startRequest("car/findAppCar.html", param, new MyBaseSubscriber<ad>(this) {
+            startRequest("car/findAppCar.html", param, new MyBaseSubscriber<ResponseBody>(this) {
 
                 @Override
                 protected void onCallbackNext(String result) {
-                    com.f.a.e_2.a((Object) ("result:" + result));
+                    Logger.d((Object) ("result:" + result));
                     CarDetail carDetail = JsonUtil.parseJSONObject(result, CarDetail.class);
                     toDetailActivity(carDetail, carNo);
                 }
@@ -244,11 +246,11 @@ public class SuspiciousListActivity extends ToolbarActivity implements TraceFiel
 
     public void requestDetail(final String carNo) {
         String param = new CarDetailParam(carNo, true, 1).getContent();
-        startRequest("car/findAppCar.html", param, new MyBaseSubscriber<ad>(this) {
+        startRequest("car/findAppCar.html", param, new MyBaseSubscriber<ResponseBody>(this) {
 
             @Override
             protected void onCallbackNext(String result) {
-                com.f.a.e_2.a((Object) ("result:" + result));
+                Logger.d((Object) ("result:" + result));
                 CarDetail carDetail = JsonUtil.parseJSONObject(result, CarDetail.class);
                 toDetailActivity(carDetail, carNo);
             }

@@ -8,6 +8,7 @@ import okhttp3.ResponseBody;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 import com.brateza.trackcar.BaseApplication;
+import com.brateza.trackcar.common.util.Util;
 
 import java.io.File;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class HttpSingleton {
                 .addParameters(parameters)
                 .connectTimeout(20)
                 .writeTimeout(15)
-                .baseUrl("http://track.example:8800/app/v1.0.13/")
+                .baseUrl(Util.serverUrl("http://track.example:8800/app/v1.0.13/"))
                 .addHeader(headers)
                 .addCache(true)
                 .addLog(false)

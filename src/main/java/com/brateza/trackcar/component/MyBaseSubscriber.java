@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import okhttp3.ResponseBody;
 
-import com.f.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.util.NetworkUtil;
 import com.brateza.trackcar.R;
@@ -81,7 +81,7 @@ public abstract class MyBaseSubscriber<T> extends BaseSubscriber<T> {
     public void onNext(T response) {
         try {
             String result = Util.base64Decode(((ResponseBody) response).bytes());
-            e_2.a((Object) ("--result:" + result));
+            Logger.d((Object) ("--result:" + result));
             BaseResult baseResult = JsonUtil.parseJSONObject(result, BaseResult.class);
             if (!baseResult.isOk()) {
                 onCallbackFailed(baseResult);
@@ -102,7 +102,7 @@ public abstract class MyBaseSubscriber<T> extends BaseSubscriber<T> {
     public void onError(com.tamic.novate.Throwable e) {
         //请求异常处理
         if (!TextUtils.isEmpty(e.getMessage()))
-            e_2.b("OkHttp", e.getMessage());
+            Logger.t("OkHttp").e(e.getMessage());
         onCallbackFailed();
     }
 }

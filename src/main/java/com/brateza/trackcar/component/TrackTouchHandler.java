@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.f.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.brateza.trackcar.BaseApplication;
 
 /**
@@ -49,12 +49,12 @@ public class TrackTouchHandler implements GestureDetector.OnGestureListener, Vie
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
-        e_2.a((Object) ("e1---x"+e1.getX()));
-        e_2.a((Object) ("e1---y"+e1.getY()));
-        e_2.a((Object) ("e2---x"+e2.getX()));
-        e_2.a((Object) ("e2---y"+e2.getY()));
-        e_2.a((Object) ("velocityX---"+velocityX));
-        e_2.a((Object) ("velocityY---"+velocityY));
+        Logger.d((Object) ("e1---x"+e1.getX()));
+        Logger.d((Object) ("e1---y"+e1.getY()));
+        Logger.d((Object) ("e2---x"+e2.getX()));
+        Logger.d((Object) ("e2---y"+e2.getY()));
+        Logger.d((Object) ("velocityX---"+velocityX));
+        Logger.d((Object) ("velocityY---"+velocityY));
         // 从右向左滑动
         if (e1.getX() - e2.getX() > verticalMinDistance
                 && Math.abs(velocityX) > minVelocity) {

@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.f.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 
 import java.io.BufferedOutputStream;
@@ -110,13 +110,13 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
         if (success) {
-            e_2.c("onAutoFocus success=" + success);
+            Logger.i("onAutoFocus success=" + success);
         }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        e_2.c("surfaceCreated");
+        Logger.i("surfaceCreated");
         if (mCamera == null) {//摄像头打开为空时 在打开
             mCamera = Camera.open();
             try {
@@ -157,14 +157,14 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
     private Camera.ShutterCallback shutter = new Camera.ShutterCallback() {
         @Override
         public void onShutter() {
-            e_2.c("shutter");
+            Logger.i("shutter");
         }
     };
 
     private Camera.PictureCallback raw = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
-            e_2.c("raw");
+            Logger.i("raw");
         }
     };
     private Camera.PictureCallback jpeg = new Camera.PictureCallback() {
@@ -212,22 +212,22 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
      * @param height
      */
     private void setCameraParams(Camera camera, int width, int height) {
-        e_2.c("setCameraParams  width=" + width + "  height=" + height);
+        Logger.i("setCameraParams  width=" + width + "  height=" + height);
         Camera.Parameters parameters = mCamera.getParameters(); //获取camera的parama的实例
 
         Camera.Size picSize = getProperSize(parameters.getSupportedPictureSizes(), ((float) height / width));
         if (null == picSize) {
-            e_2.c("null == picSize");
+            Logger.i("null == picSize");
             picSize = parameters.getPictureSize();
         }
-        e_2.c("picSize.width=" + picSize.width + "  picSize.height=" + picSize.height);
+        Logger.i("picSize.width=" + picSize.width + "  picSize.height=" + picSize.height);
         float w = picSize.width;
         float h = picSize.height;
         parameters.setPictureSize(picSize.width, picSize.height);
 
         Camera.Size preSize = getProperSize(parameters.getSupportedPreviewSizes(), ((float) height / width));
         if (null != preSize) {
-            e_2.c("preSize.width=" + preSize.width + "  preSize.height=" + preSize.height);
+            Logger.i("preSize.width=" + preSize.width + "  preSize.height=" + preSize.height);
             parameters.setPreviewSize(preSize.width, preSize.height);
         }
 
@@ -247,7 +247,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
      * 先找与屏幕比例相同的尺寸，找不到时取4:3的尺寸
      */
     private Camera.Size getProperSize(List<Camera.Size> pictureSizes, float screenRatio) {
-        e_2.c("screenRatio=" + screenRatio);
+        Logger.i("screenRatio=" + screenRatio);
         Camera.Size result = null;
         for (Camera.Size size : pictureSizes) {
             float curRatio = ((float) size.width) / size.height;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.e.a_2;
@@ -74,7 +74,7 @@ public class ClueOrderFragment extends BaseFragment implements Runnable{
     }
 
     public void refreshData(boolean isShowDialog, final boolean clear) {
-        startRequest("userClueChecked/appFindClueOrderInfoList.html", new ClueListParam(lastId,clueOrderStatus).getContent(), new MyBaseSubscriber<ad>(mActivity, isShowDialog) {
+        startRequest("userClueChecked/appFindClueOrderInfoList.html", new ClueListParam(lastId,clueOrderStatus).getContent(), new MyBaseSubscriber<ResponseBody>(mActivity, isShowDialog) {
             @Override
             protected void onCallbackNext(String result) {
                 List<ClueOrder> clueOrders=JsonUtil.parseJSONArray(result,ClueOrder.class);

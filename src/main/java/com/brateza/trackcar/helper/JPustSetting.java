@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.f.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.brateza.trackcar.BaseApplication;
 import com.brateza.trackcar.R;
 import com.brateza.trackcar.activity.ClueOrderDetailActivity;
@@ -40,7 +40,7 @@ import com.brateza.trackcar.service.BadgeIntentService;
 
 import java.util.List;
 
-import me.leolin.shortcutbadger.c_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import org.litepal.crud.DataSupport;
 import org.litepal.tablemanager.Connector;
@@ -72,10 +72,10 @@ public class JPustSetting {
 
     public static void getUserBadge(final Context context, String userId) {
         String param = new UserBadgeParam(userId).getContent();
-        HttpSingleton.getInstance().performPost("user/getUserBadge.html", param, new MyBaseSubscriber<ad>(context, false) {
+        HttpSingleton.getInstance().performPost("user/getUserBadge.html", param, new MyBaseSubscriber<ResponseBody>(context, false) {
             @Override
             protected void onCallbackNext(String result) {
-                e_2.a("--result:" + result);
+                Logger.d("--result:" + result);
                 UserBadge userBadge = JsonUtil.parseJSONObject(result, UserBadge.class);
                 // Each count is stored under its own key before Util.getBadgeCount() totals them.
                 // BADGE_CHANGE is sent last, so listeners read the stored values.
@@ -85,7 +85,7 @@ public class JPustSetting {
                 Prefers.putInt("commissionBadge", userBadge.getCommissionBadge());
                 Prefers.putInt("clueOrderBadge", userBadge.getClueOrderBadge());
                 int badgeCount = Util.getBadgeCount();
-                c_2.a(context, badgeCount);
+                ShortcutBadger.applyCount(context, badgeCount);
                 // On MIUI the total is also handed to BadgeIntentService.
                 if(Util.isMIUI()) {
                     Intent intent=new Intent(context, BadgeIntentService.class);
@@ -182,12 +182,12 @@ public class JPustSetting {
         List<String> deivceId= Util.getDeviceId(topActivity);
         ClueEditParam clueEditParam = new ClueEditParam(orderDesignateType,jPushExtraInfo.getOtherId() , deivceId.get(1));
         String param = clueEditParam.getContent();
-        HttpSingleton.getInstance().performPost("userClueChecked/appRobOrder.html", param, new MyBaseSubscriber<ad>(topActivity, false) {
+        HttpSingleton.getInstance().performPost("userClueChecked/appRobOrder.html", param, new MyBaseSubscriber<ResponseBody>(topActivity, false) {
             @Override
             protected void onCallbackNext(String result) {
-                e_2.a("result----" + result);
+                Logger.d("result----" + result);
                 RobClueOrder robClueOrder = JsonUtil.parseJSONObject(result, RobClueOrder.class);
-                e_2.a("OrderFlag----" + robClueOrder.getOrderFlag());
+                Logger.d("OrderFlag----" + robClueOrder.getOrderFlag());
                if(robClueOrder.getOrderFlag() ==3) {
                    jPushHandler.postDelayed(() -> scrambleClueOrder(3), 3000);
                }else if(robClueOrder.getOrderFlag() ==2) {
@@ -224,7 +224,7 @@ public class JPustSetting {
      * non-null. They are cleared so the next dialog and progress are built fresh.
      */
     private void responseExec() {
-        e_2.a("databasesId---" + databasesId);
+        Logger.d("databasesId---" + databasesId);
         ContentValues values = new ContentValues();
         values.put("status", 1);//status：0为未提交响应，1为提交了响应
         DataSupport.update(JPushExtraInfoModel.class, values, databasesId);
@@ -271,7 +271,7 @@ public class JPustSetting {
         Connector.getDatabase();
         // Only the newest row with status 0 and tag "5". If there is none, no dialog is shown.
         List<JPushExtraInfoModel> extraInfoList = DataSupport.select().where("status = ? and tag = '5'", "0").order("id DESC").limit(1).find(JPushExtraInfoModel.class);
-        e_2.a("extraInfoList---" + extraInfoList);
+        Logger.d("extraInfoList---" + extraInfoList);
         if (extraInfoList.size() > 0) {
             JPushExtraInfo jPushExtraInfo = new JPushExtraInfo();
             jPushExtraInfo.setId(extraInfoList.get(0).getBusinessId());

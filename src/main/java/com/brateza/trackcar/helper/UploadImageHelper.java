@@ -1,14 +1,15 @@
 package com.brateza.trackcar.helper;
 
-import b.aa;
-import b.ab;
-import b.ac;
-import b.v;
-import b.w;
-import b.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import com.f.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.brateza.trackcar.common.util.JsonUtil;
+import com.brateza.trackcar.common.util.Util;
 import com.brateza.trackcar.model.Upload;
 
 import java.io.File;
@@ -20,14 +21,14 @@ import java.util.List;
  * The holder class creates the single instance on the first getInstance call.
  */
 public class UploadImageHelper {
-    private static x client;
+    private static OkHttpClient client;
 
     private UploadImageHelper() {
         init();
     }
 
     private void init() {
-        client =new x();
+        client =new OkHttpClient();
     }
 
     public static UploadImageHelper getInstance() {
@@ -38,28 +39,28 @@ public class UploadImageHelper {
      * Files that throw IOException or answer with a code other than 200 are left out. The result
      * can be shorter than the input, and its indices need not match.
      */
-    public List<String> bulkupload(ArrayList<com.lzy.imagepicker.b.b_2> imageItems) {
+    public List<String> bulkupload(ArrayList<com.lzy.imagepicker.bean.ImageItem> imageItems) {
         List<String> filepaths=new ArrayList<>(imageItems.size());
-        for(com.lzy.imagepicker.b.b_2 imageItem:imageItems){
-            File file=new File(imageItem.b);
-            w requestBody = new w.a_2()
-                    .a(w.e)
-                    .a("files", file.getName(), ab.create(v.a("image/*"), file))
-                    .a();
-            aa request = new aa.a_2()
-                    .a("https://upload.example/qiniu/uploadfiles")
-                    .a(requestBody)
-                    .a();
+        for(com.lzy.imagepicker.bean.ImageItem imageItem:imageItems){
+            File file=new File(imageItem.path);
+            MultipartBody requestBody = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("files", file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
+                    .build();
+            Request request = new Request.Builder()
+                    .url(Util.serverUrl("https://upload.example/qiniu/uploadfiles"))
+                    .post(requestBody)
+                    .build();
             try {
-                ac response = client.a(request).a();
-                if(response.c() ==200) {
-                    String result=new String(response.h().bytes());
-                    e_2.a("--"+result);
+                Response response = client.newCall(request).execute();
+                if(response.code() ==200) {
+                    String result=new String(response.body().bytes());
+                    Logger.d("--"+result);
                     Upload upload=JsonUtil.parseJSONObject(result,Upload.class);
                     filepaths.add(upload.getFilepath());
 
                 }else{
-                    e_2.b("---"+response.e());
+                    Logger.e("---"+response.message());
                 }
             } catch (IOException e) {
                 // Unable to upload image

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
-import com.f.a.e_2;
+import com.orhanobut.logger.Logger;
 
 public class MyJPushMessageReceiver extends JPushMessageReceiver {
 
@@ -19,16 +19,16 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
 
 	public void showOperatorResult(JPushMessage jPushMessage){
 		final int sequence = jPushMessage.getSequence();
-		e_2.a((Object) ("action - onAliasOperatorResult, sequence:"+sequence+",alias:"+jPushMessage.getAlias()));
+		Logger.d((Object) ("action - onAliasOperatorResult, sequence:"+sequence+",alias:"+jPushMessage.getAlias()));
 		final int errorCode = jPushMessage.getErrorCode();
 		// An error code of 0 is the only success case; any other value takes the failure branch
 		// with the code included in the message.
 		if (errorCode == 0) {
-			e_2.a((Object) ("action - modify alias Success,sequence:"+sequence));
-			e_2.a((Object) "set alias success");
+			Logger.d((Object) ("action - modify alias Success,sequence:"+sequence));
+			Logger.d((Object) "set alias success");
 		} else{
 			String logs = "Failed to set alias, errorCode:" + errorCode;
-			e_2.b(logs);
+			Logger.e(logs);
 		}
 	}
 }

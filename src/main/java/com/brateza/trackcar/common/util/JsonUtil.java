@@ -1,21 +1,21 @@
 package com.brateza.trackcar.common.util;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 
 /**
- * Static pass-throughs to a_2. The Class argument sets the result type.
+ * Static pass-throughs to fastjson's JSON. The Class argument sets the result type.
  */
 public class JsonUtil {
     public static <T> T parseJSONObject(String jsonStr, Class<T> clazz) {
-        return a_2.a(jsonStr, clazz);
+        return JSON.parseObject(jsonStr, clazz);
     }
 
     public static <T> List<T> parseJSONArray(String jsonStr, Class<T> clazz) {
-        return a_2.b(jsonStr, clazz);
+        return JSON.parseArray(jsonStr, clazz);
     }
     public static String toJSONString(Object object){
-        return a_2.a(object,false);
+        return JSON.toJSONString(object, false);
     }
 }

@@ -25,7 +25,7 @@ final class ClueOrderClickListener implements View.OnClickListener
     public void onClick(final View view) {
         // The enter and exit calls bracket the adapter's handler so the click is traced around it.
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        adapter._lambda$onBindViewHolder$0$ClueOrderRecyclerViewAdapter(position, view);
+        adapter.handleItemClick(position, view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

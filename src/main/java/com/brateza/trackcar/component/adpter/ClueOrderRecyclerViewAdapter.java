@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.d.b.b_2;
-import com.c.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.brateza.trackcar.R;
 
 import java.util.ArrayList;
@@ -74,8 +74,8 @@ public class ClueOrderRecyclerViewAdapter extends RecyclerView.Adapter<ClueOrder
 
     @Override
     public void onBindViewHolder(ClueOrderViewHolder holder, final int position) {
-        e_2.b(mContext).a(mData.get(position)).b(R.drawable.ic_default_image)
-                .a(R.drawable.ic_default_image).a(b_2.ALL).a(holder.image);
+        Glide.with(mContext).load(mData.get(position)).placeholder(R.drawable.ic_default_image)
+                .error(R.drawable.ic_default_image).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
         // The listener is replaced on every bind, so a recycled holder reports the position it was
         // last bound at.
         holder.image.setOnClickListener(view -> handleItemClick(position, view));

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.c.a.d.b.b_2;
-import com.c.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.brateza.trackcar.BaseApplication;
 import com.brateza.trackcar.R;
 import com.brateza.trackcar.common.util.TimeUitl;
@@ -93,7 +93,7 @@ public class CommunityListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(community.getPhotoName())) {
             holder.avatar.setImageResource(R.drawable.default_avater);
         } else {
-            e_2.b(BaseApplication.getAppContext()).a(community.getPhotoName()).a(b_2.ALL).a(holder.avatar);
+            Glide.with(BaseApplication.getAppContext()).load(community.getPhotoName()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
         }
         List<String> tags = community.getTag();
         // 复用的视图可能隐藏过标签，先恢复显示

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.d.b.b_2;
-import com.c.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.brateza.trackcar.BaseApplication;
 import com.brateza.trackcar.R;
@@ -79,7 +79,7 @@ public class HomePagerAdapter extends PagerAdapter {
         if (TextUtils.isEmpty(community.getPhotoName())) {
             avatarView.setImageResource(R.drawable.default_avater);
         } else {
-            e_2.b(BaseApplication.getAppContext()).a(community.getPhotoName()).a(b_2.ALL).a(avatarView);
+            Glide.with(BaseApplication.getAppContext()).load(community.getPhotoName()).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
         }
         List<String> tags = community.getTag();
         // Each page is freshly inflated, so no visibility reset is needed. With more than 3 tags

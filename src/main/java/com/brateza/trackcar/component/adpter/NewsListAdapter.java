@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.d.b.b_2;
-import com.c.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.brateza.trackcar.BaseApplication;
 import com.brateza.trackcar.R;
 import com.brateza.trackcar.common.util.TimeUitl;
@@ -77,14 +77,14 @@ public class NewsListAdapter extends BaseAdapter{
 		
 		// Uses the application context instead of the parent's. The request is made on every bind
 		// so a recycled row gets this row's photo.
-		e_2.b(BaseApplication.getAppContext())
-		.a(news.getPhoto())
-		.a(true)
-		.a(b_2.NONE)
-		.b(R.drawable.news_list_default_img)
-		.a(R.drawable.news_list_default_img)
-		.d()
-		.a(viewHolder.icon);
+		Glide.with(BaseApplication.getAppContext())
+		.load(news.getPhoto())
+		.skipMemoryCache(true)
+		.diskCacheStrategy(DiskCacheStrategy.NONE)
+		.placeholder(R.drawable.news_list_default_img)
+		.error(R.drawable.news_list_default_img)
+		.dontAnimate()
+		.into(viewHolder.icon);
 		return convertView;	
 	}
 

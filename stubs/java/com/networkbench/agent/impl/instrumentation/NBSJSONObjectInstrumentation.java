@@ -1,0 +1,11 @@
+// Stand-in for the networkbench APM agent's NBSJSONObjectInstrumentation: plain JSONObject.toString.
+package com.networkbench.agent.impl.instrumentation;
+
+import org.json.JSONObject;
+
+public class NBSJSONObjectInstrumentation {
+
+    public static String toString(JSONObject object) {
+        return object.toString();
+    }
+}
