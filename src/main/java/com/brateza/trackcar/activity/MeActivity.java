@@ -303,12 +303,12 @@ public class MeActivity extends ToolbarActivity {
 		if (resultCode == 1004) {
 			if (data != null && requestCode == REQUEST_CODE_AVATAR) {
 				ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
+				if (images != null && images.size() > 0) {
 				for (com.lzy.imagepicker.bean.ImageItem imageItem : images) {
 					Logger.d((Object) ("---" + imageItem.name + " path:" + imageItem.path + " type:" + imageItem.mimeType + " w:" + imageItem.width + " h:"
 							+ imageItem.height + " size:" + imageItem.size));
 
 				}
-				if (images != null && images.size() > 0) {
 					avaterPath = images.get(0).path;
 					HttpSingleton.getInstance().uploadfile(Util.serverUrl("http://files.example/qiniu/uploadfiles"), //
 							avaterPath, new BaseSubscriber() {
