@@ -109,6 +109,9 @@ public class SuspiciousListActivity extends ToolbarActivity implements TraceFiel
                 if (isRefresh) {
                     mData.clear();
                 }
+                if (clueLogs.size() < 10) {
+                    setLoadmoreFinished(true);
+                }
                 mData.addAll(clueLogs);
             }
 
