@@ -205,7 +205,7 @@ public class ClueOrderDetailActivity extends ToolbarActivity implements TrackCou
     @Override
     protected void onRestart() {
         super.onRestart();
-        // A feedback sent from ClueEditActivity changes the status.
+        // A feedback sent from ClueEditActivity changes the status; the timer restarts too.
         refreshData(false, true);
     }
 
@@ -236,6 +236,9 @@ public class ClueOrderDetailActivity extends ToolbarActivity implements TrackCou
     @Override
     public void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
+        // The timer is one shared instance: a detail behind another must let go of it.
+        // onRestart reloads the order and starts it again.
+        stopTimer();
         super.onStop();
     }
 }

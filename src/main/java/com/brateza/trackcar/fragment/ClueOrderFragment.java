@@ -94,6 +94,8 @@ public class ClueOrderFragment extends BaseFragment implements Runnable{
             @Override
             protected void onCallbackSuccess() {
                 clueOrderAdapter.setData(clueOrderData);
+                mHandler.removeCallbacks(ClueOrderFragment.this);
+                mHandler.postDelayed(ClueOrderFragment.this, 1000);
             }
 
             @Override
