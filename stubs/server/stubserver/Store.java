@@ -46,6 +46,7 @@ public class Store {
     public final Map<String, String> tokens = new HashMap<>();           // token -> phone
     public final Map<String, String> sentCodes = new HashMap<>();        // phone -> last SMS code sent
     public final Map<String, String> pendingCodes = new HashMap<>();     // phone -> code not yet used
+    public final Map<String, Long> codeTimes = new HashMap<>();          // phone -> when its last code was sent
     public final Map<String, byte[]> files = new HashMap<>();            // stored file name -> bytes
     public final Set<String> paidCalls = new HashSet<>();                // userId + ":" + post id
     public JSONObject config, advert;

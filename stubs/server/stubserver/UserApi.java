@@ -1,5 +1,5 @@
 // Part of the backend stand-in for tests/local runs: user paths (SMS codes, register, login,
-// passwords, avatar, badges). Passwords are the MD5 hex the app sends, compared ignoring case.
+// passwords, avatar, badges); one SMS code per phone a minute. Passwords are the MD5 hex the app sends, compared ignoring case.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +26,9 @@ final class UserApi {
     static Object sendCode(Ctx c) {
         String phone = c.str("phone");
         if (!phone.matches("1\\d{10}")) throw Ctx.fail("手机号码格式错误");
+        Long last = c.s.codeTimes.get(phone);
+        if (last != null && Store.now() - last < 60_000) throw Ctx.fail("验证码发送过于频繁，请稍后再试");
+        c.s.codeTimes.put(phone, Store.now());
         String code = String.format("%06d", RND.nextInt(1_000_000));
         c.s.sentCodes.put(phone, code);
         c.s.pendingCodes.put(phone, code);

@@ -306,17 +306,12 @@ public class FindPasswordActivity extends ToolbarActivity implements TraceFieldI
                   startRequest("user/appGetValicode.html", new VCodeGetParam(phone).getContent(), new MyBaseSubscriber<ResponseBody>(FindPasswordActivity.this) {
                       @Override
                       protected void onCallbackNext(String result) {
-
+                          ToastUtil.showShort(getString(R.string.vcode_send_tip_str));
                       }
 
                       @Override
                       protected void onCallbackFailed() {
 
-                      }
-
-                      @Override
-                      protected void onCallbackSuccess() {
-                          ToastUtil.showShort(getString(R.string.vcode_send_tip_str));
                       }
                   });
               }

@@ -265,15 +265,11 @@ public class RegisterActivity extends ToolbarActivity implements TraceFieldInter
         startRequest("user/appGetValicode.html", new VCodeGetParam(phone).getContent(), new MyBaseSubscriber<ResponseBody>(this) {
             @Override
             protected void onCallbackNext(String result) {
+                ToastUtil.showShort(RegisterActivity.this.getString(R.string.vcode_send_tip_str));
             }
 
             @Override
             protected void onCallbackFailed() {
-            }
-
-            @Override
-            protected void onCallbackSuccess() {
-                ToastUtil.showShort(RegisterActivity.this.getString(R.string.vcode_send_tip_str));
             }
         });
     }
