@@ -3,14 +3,17 @@ package com.brateza.trackcar.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +23,9 @@ import android.widget.TextView;
 
 import okhttp3.ResponseBody;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.brateza.trackcar.R;
 import com.brateza.trackcar.common.storage.Prefers;
 import com.brateza.trackcar.common.util.ClueDatabaseUtil;
@@ -28,10 +34,16 @@ import com.brateza.trackcar.common.util.ToastUtil;
 import com.brateza.trackcar.common.util.Util;
 import com.brateza.trackcar.component.HttpSingleton;
 import com.brateza.trackcar.component.MyBaseSubscriber;
+import com.brateza.trackcar.component.param.BaseParam;
 import com.brateza.trackcar.component.param.ClueAddParam;
+import com.brateza.trackcar.component.param.VersionCheckParam;
 import com.brateza.trackcar.helper.JPustSetting;
 import com.brateza.trackcar.helper.OnTabReselectListener;
+import com.brateza.trackcar.model.Advertising;
 import com.brateza.trackcar.model.ClueAdd;
+import com.brateza.trackcar.model.VersionCheck;
+
+import java.io.File;
 
 import dalravex.lpr.PlateRecognizer;
 import dalravex.lpr.RecognizeCallback;
@@ -88,6 +100,8 @@ public class MainActivity extends TabActivity {
         }
         initScanManualViewPager();
         route(getIntent());
+        checkVersion();
+        cacheAdvertising();
     }
 
     @Override
@@ -263,6 +277,75 @@ public class MainActivity extends TabActivity {
         view.findViewById(R.id.btn_close_dialog).setOnClickListener(new SuspiciousClueDialogClickListener(this));
         suspiciousDialog = new AlertDialog.Builder(this).setView(view).create();
         suspiciousDialog.show();
+    }
+
+    /**
+     * Sends this version and keeps the reply under the upgrade keys; a newer one ("1") is offered
+     * in a dialog whose button opens its download page.
+     */
+    private void checkVersion() {
+        String version = Util.getVersion(this);
+        Prefers.putString(Prefers.PREF_UpgradePlatform, "android");
+        Prefers.putString(Prefers.PREF_UpgradeVersion, version);
+        HttpSingleton.getInstance().performPost("version/appVersionCheck.html",
+                new VersionCheckParam("android", version).getContent(),
+                new MyBaseSubscriber<ResponseBody>(this, false) {
+                    @Override
+                    protected void onCallbackNext(String result) {
+                        VersionCheck check = JsonUtil.parseJSONObject(result, VersionCheck.class);
+                        if (check == null) {
+                            return;
+                        }
+                        Prefers.putString(Prefers.PREF_UpgradeNewVersion, check.getNewVersion());
+                        Prefers.putString(Prefers.PREF_UpgradeTip, check.getUpgradeTip());
+                        Prefers.putString(Prefers.PREF_UpgradeUrl, check.getUpgradeUrl());
+                        if ("1".equals(check.getNewVersion())) {
+                            showUpgradeDialog(check.getUpgradeTip(), check.getUpgradeUrl());
+                        }
+                    }
+                });
+    }
+
+    private void showUpgradeDialog(String tip, final String url) {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.upgrade_title_str)
+                .setMessage(tip)
+                .setNegativeButton(R.string.upgrade_later_str, null)
+                .setPositiveButton(R.string.upgrade_now_str, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * Keeps the current advert under the ADVERTISING_* keys and fetches its image into Glide's
+     * disk cache; only then may the next splash show it (isCacheAdvertisingSuccess).
+     */
+    private void cacheAdvertising() {
+        HttpSingleton.getInstance().performPost("advertising/findAppAdvertising.html", new BaseParam().getContent(),
+                new MyBaseSubscriber<ResponseBody>(this, false) {
+                    @Override
+                    protected void onCallbackNext(String result) {
+                        Prefers.putBoolean(Prefers.IS_CACHE_ADVERTISING_SUCCESS, false);
+                        Advertising advertising = JsonUtil.parseJSONObject(result, Advertising.class);
+                        if (advertising == null || TextUtils.isEmpty(advertising.getPhotoName())) {
+                            return;
+                        }
+                        Prefers.putString(Prefers.ADVERTISING_TITLE, advertising.getTitle());
+                        Prefers.putString(Prefers.ADVERTISING_UPDATE_TIME, advertising.getUpdateTime());
+                        Prefers.putString(Prefers.ADVERTISING_URL, advertising.getUrl());
+                        Prefers.putString(Prefers.ADVERTISING_PHOTONAME, advertising.getPhotoName());
+                        Glide.with(getApplicationContext()).load(advertising.getPhotoName()).downloadOnly(new SimpleTarget<File>() {
+                            @Override
+                            public void onResourceReady(File resource, GlideAnimation<? super File> animation) {
+                                Prefers.putBoolean(Prefers.IS_CACHE_ADVERTISING_SUCCESS, true);
+                            }
+                        });
+                    }
+                });
     }
 
     final void _lambda$showSuspiciousClueDialog$6$MainActivity(ClueAdd clueAdd, View view) {
