@@ -7,6 +7,9 @@ import android.app.ActivityThread;
 import android.os.Looper;
 
 import com.brateza.trackcar.common.storage.Prefers;
+import com.bumptech.glide.Glide;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -24,8 +27,15 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in once per JVM and points the app's one setting at it. */
+    /**
+     * Starts the stand-in once per JVM and points the app's one setting at it. Also clears what
+     * libraries keep in statics from the previous test's application: Glide's instance (its disk
+     * cache sits in that application's folders) and ButterKnife's click gate (re-opened by a
+     * main-looper message that a finished test may have left unrun).
+     */
     public static synchronized BackendServer server() {
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("trackcar.server", server.baseUrl());
