@@ -143,6 +143,7 @@ public class ConsignRewardActivity extends ToolbarActivity implements TraceField
         tvSelectValue.setTextColor(getResources().getColor(R.color.colorPrimary));
         tvSelectValue.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_border_reward));
         setPriceType(position);
+        lastId = -1;
         refreshData(true, true);
     }
 

@@ -152,6 +152,7 @@ public class RewardActivity extends ToolbarActivity implements TraceFieldInterfa
             tvSelectValue.setTextColor(getResources().getColor(R.color.colorPrimary));
             tvSelectValue.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_border_reward));
             setPriceType(positiom);
+            lastId = -1;
             refreshData(true,true);
         });
         //添加pop窗口关闭事件
@@ -440,6 +441,7 @@ public class RewardActivity extends ToolbarActivity implements TraceFieldInterfa
         if (requestCode == 200 && resultCode == RESULT_OK) {
             placeList = data.getStringArrayListExtra("placeList");
             setRegionPickBtnColor();
+            lastId = -1;
             refreshData(true, true);
         }
     }
