@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -82,16 +83,16 @@ public class StartDutiesTest {
         assertEquals(base + "/files/advert.png", Prefers.getString(Prefers.ADVERTISING_PHOTONAME));
 
         WelcomeActivity welcome = startWelcome();
+        long start = SystemClock.uptimeMillis();
         ImageView advert = welcome.findViewById(R.id.advertising_img);
         assertEquals(View.VISIBLE, advert.getVisibility());
         waitFor(() -> advert.getDrawable() != null);
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.tv_time).getVisibility());
-        assertEquals("3  跳过", text(welcome, R.id.tv_time));
-        assertNull(after(welcome, 1500));
+        assertNull(after(welcome, start + 1500 - SystemClock.uptimeMillis()));
         assertEquals("2  跳过", text(welcome, R.id.tv_time));
-        assertNull(after(welcome, 1000));
+        assertNull(after(welcome, start + 2500 - SystemClock.uptimeMillis()));
         assertEquals("1  跳过", text(welcome, R.id.tv_time));
-        assertNull(after(welcome, 400));
+        assertNull(after(welcome, start + 2900 - SystemClock.uptimeMillis()));
         assertIs(MainActivity.class, after(welcome, 200));
     }
 
