@@ -197,9 +197,10 @@ public class CommunityReleaseActivity extends ToolbarActivity implements TraceFi
     @OnClick({R.id.apply_release_btn})
     @Override
     protected void viewOnClick(View v) {
-        // Opening the login screen does not stop the click from being handled by the switch below.
+        // Without a login only the login screen opens; nothing is posted.
         if (!Util.isLogin()) {
             forwardAcitivty(LoginAcitvity.class);
+            return;
         }
         switch (v.getId()){
             case R.id.apply_release_btn: // 申请发布
