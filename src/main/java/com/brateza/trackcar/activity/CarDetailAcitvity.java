@@ -1,6 +1,5 @@
 package com.brateza.trackcar.activity;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -8,10 +7,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
-import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.brateza.trackcar.R;
 import com.brateza.trackcar.ToolbarActivity;
 import com.brateza.trackcar.common.util.Util;
@@ -27,8 +22,7 @@ import java.util.List;
  * One car's detail: "param_1" is the CarDetail, "param_2" true when it is the user's own
  * entrusted car (ConsignRewardActivity), which shows addresses unmasked and the GPS account.
  */
-@NBSInstrumented
-public class CarDetailAcitvity extends ToolbarActivity implements TraceFieldInterface {
+public class CarDetailAcitvity extends ToolbarActivity {
 
     @BindView(R.id.tv_car_no)
     TextView tvCarNo;
@@ -116,27 +110,4 @@ public class CarDetailAcitvity extends ToolbarActivity implements TraceFieldInte
     protected void viewOnClick(View v) {
     }
 
-    @Override
-    public void onPostCreate(Bundle savedInstanceState) {
-        NBSEventTraceEngine.onPostCreateEvent(getClass().getName());
-        super.onPostCreate(savedInstanceState);
-    }
-
-    @Override
-    public void onPostResume() {
-        NBSEventTraceEngine.onPostResumeEvent(getClass().getName());
-        super.onPostResume();
-    }
-
-    @Override
-    public void onStart() {
-        NBSApplicationStateMonitor.getInstance().activityStarted(getClass().getName());
-        super.onStart();
-    }
-
-    @Override
-    public void onStop() {
-        NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
-        super.onStop();
-    }
 }

@@ -1,7 +1,6 @@
 package com.brateza.trackcar.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -10,10 +9,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
-import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.brateza.trackcar.R;
 import com.brateza.trackcar.ToolbarActivity;
 import com.brateza.trackcar.common.util.JsonUtil;
@@ -36,8 +31,7 @@ import java.util.Date;
  * and offers the two feedback forms; 4 (confirming) and 5 (finished) show the sent data; 5 also
  * leads to the reward application.
  */
-@NBSInstrumented
-public class ClueOrderDetailActivity extends ToolbarActivity implements TrackCountDownTimer.CountDownTimerListener, TraceFieldInterface {
+public class ClueOrderDetailActivity extends ToolbarActivity implements TrackCountDownTimer.CountDownTimerListener {
 
     @BindView(R.id.tv_car_no)
     TextView tvCarNo;
@@ -216,26 +210,7 @@ public class ClueOrderDetailActivity extends ToolbarActivity implements TrackCou
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState) {
-        NBSEventTraceEngine.onPostCreateEvent(getClass().getName());
-        super.onPostCreate(savedInstanceState);
-    }
-
-    @Override
-    public void onPostResume() {
-        NBSEventTraceEngine.onPostResumeEvent(getClass().getName());
-        super.onPostResume();
-    }
-
-    @Override
-    public void onStart() {
-        NBSApplicationStateMonitor.getInstance().activityStarted(getClass().getName());
-        super.onStart();
-    }
-
-    @Override
     public void onStop() {
-        NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
         // The timer is one shared instance: a detail behind another must let go of it.
         // onRestart reloads the order and starts it again.
         stopTimer();

@@ -18,10 +18,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
-import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
-import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.brateza.trackcar.R;
 import com.brateza.trackcar.ToolbarActivity;
 import com.brateza.trackcar.common.storage.Prefers;
@@ -39,8 +35,7 @@ import java.util.Date;
  * The user's clues as map markers. The first visit asks the server for all clues, later visits
  * only for those added since the newest one already held; the rows are kept in the preferences.
  */
-@NBSInstrumented
-public class MyClueMapActivity extends ToolbarActivity implements TraceFieldInterface {
+public class MyClueMapActivity extends ToolbarActivity {
     /** The clue rows already fetched, a JSON array. */
     private static final String PREF_CLUE_MAP_DATA = "clueMapData";
 
@@ -184,27 +179,4 @@ public class MyClueMapActivity extends ToolbarActivity implements TraceFieldInte
         super.onDestroy();
     }
 
-    @Override
-    public void onPostCreate(Bundle savedInstanceState) {
-        NBSEventTraceEngine.onPostCreateEvent(getClass().getName());
-        super.onPostCreate(savedInstanceState);
-    }
-
-    @Override
-    public void onPostResume() {
-        NBSEventTraceEngine.onPostResumeEvent(getClass().getName());
-        super.onPostResume();
-    }
-
-    @Override
-    public void onStart() {
-        NBSApplicationStateMonitor.getInstance().activityStarted(getClass().getName());
-        super.onStart();
-    }
-
-    @Override
-    public void onStop() {
-        NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
-        super.onStop();
-    }
 }
