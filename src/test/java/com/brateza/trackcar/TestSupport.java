@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.brateza.trackcar.common.storage.Prefers;
 import com.brateza.trackcar.component.CrashHandler;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -30,14 +31,15 @@ public final class TestSupport {
 
     /**
      * Starts the stand-in once per JVM and points the app's one setting at it. Also clears what
-     * libraries keep in statics from the previous test's application: Glide's instance (its disk
-     * cache sits in that application's folders) and ButterKnife's click gate (re-opened by a
-     * main-looper message that a finished test may have left unrun). Each test's application
-     * installs CrashHandler again, whose static "previous handler" would then be itself: it is
-     * given a plain one, as a device has.
+     * libraries keep in statics from the previous test's application: Glide's instance and its
+     * application-wide request manager (their disk cache sits in that application's folders),
+     * and ButterKnife's click gate (re-opened by a main-looper message that a finished test may
+     * have left unrun). Each test's application installs CrashHandler again, whose static
+     * "previous handler" would then be itself: it is given a plain one, as a device has.
      */
     public static synchronized BackendServer server() {
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(CrashHandler.class, "mDefaultHandler",
                 (Thread.UncaughtExceptionHandler) (thread, e) -> e.printStackTrace());
