@@ -150,6 +150,8 @@ public class MeActivityTest {
                 ((TextView) me.findViewById(R.id.tv_login_state)).getText().toString());
         TestSupport.waitFor(() -> shown(me, R.id.btn_my_consign) == View.VISIBLE);
         TestSupport.waitFor(() -> avatarShows(me, url));
+        // Both start-up requests (initDatas and onResume) answered before the change.
+        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         synchronized (TestSupport.store()) {
             u.sign = false;
