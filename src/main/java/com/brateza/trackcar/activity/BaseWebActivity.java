@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import android.webkit.WebViewClient;
 
 import butterknife.BindView;
 
+import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import com.brateza.trackcar.R;
 import com.brateza.trackcar.ToolbarActivity;
 import com.brateza.trackcar.common.util.Util;
