@@ -5,6 +5,8 @@ import android.content.Context;
 
 import org.litepal.LitePal;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -29,6 +31,7 @@ public class BaseApplication extends Application {
         LitePal.initialize(this);
         Logger.addLogAdapter(new AndroidLogAdapter());
         SystemMessage.getInstance().start(this);
+        JPushInterface.init(this);
         registerActivityLifecycleCallbacks(CustomActivityManager.getInstance());
         wxapi = WXAPIFactory.createWXAPI(this, BuildConfig.WECHAT_APP_ID, true);
         wxapi.registerApp(BuildConfig.WECHAT_APP_ID);

@@ -15,12 +15,20 @@ public class JPushInterface {
     /** Extra of that broadcast holding the JPushMessage. */
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
+    private static boolean started;
+
+    /** Starts the push service for the app; until then alias operations fail. */
+    public static void init(Context context) {
+        started = true;
+    }
+
     /**
-     * Accepts the alias at once: broadcasts, within the app, a JPushMessage with this sequence and
-     * alias and error code 0 to the JPushMessageReceiver declared for ACTION_RECEIVE_MESSAGE.
+     * Answers at once: broadcasts, within the app, a JPushMessage with this sequence and alias to the
+     * JPushMessageReceiver declared for ACTION_RECEIVE_MESSAGE, with error code 0 once init has run
+     * and -1 before.
      */
     public static void setAlias(Context context, int sequence, String alias) {
         context.sendBroadcast(new Intent(ACTION_RECEIVE_MESSAGE).setPackage(context.getPackageName())
-                .putExtra(EXTRA_MESSAGE, new JPushMessage(sequence, alias, 0)));
+                .putExtra(EXTRA_MESSAGE, new JPushMessage(sequence, alias, started ? 0 : -1)));
     }
 }

@@ -31,7 +31,7 @@ import org.litepal.tablemanager.Connector;
 /**
  * Started after login. Keeps the device position in Prefers (lat, lng, address) from Android's
  * LocationManager, and every 60 seconds sends the clues still kept in the local database,
- * deleting each row once the server takes it.
+ * deleting each row once the server takes or refuses it; a row that got no answer stays.
  */
 public class LongRunningService extends Service implements LocationListener, Runnable {
     private static final long PERIOD = 60 * 1000;
@@ -95,9 +95,10 @@ public class LongRunningService extends Service implements LocationListener, Run
 
                 @Override
                 protected void onCallbackFailed(BaseResult result) {
-                    // Quiet in the background; the row is tried again next time. A stale token
-                    // still logs out.
+                    // Quiet in the background. A refused row leaves the queue as a taken one does;
+                    // a stale token still logs out, and its row is sent again after the next login.
                     if (1008 == result.getRespStatus()) super.onCallbackFailed(result);
+                    else ClueDatabaseUtil.deleteClue(clue.getId());
                 }
 
                 @Override

@@ -81,6 +81,11 @@ public class CommunityTest {
         String caller = "13905000012";
         user(caller, 30);
         CommunityListActivity list = Robolectric.buildActivity(CommunityListActivity.class).setup().get();
+        View release = list.findViewById(R.id.btn_toolbar_right);
+        assertTrue(release.isShown());
+        assertEquals("发布", text(list.getWindow().getDecorView(), R.id.btn_toolbar_right));
+        release.performClick();
+        assertEquals(CommunityReleaseActivity.class.getName(), started(list).getComponent().getClassName());
         ListView rows = list.findViewById(R.id.listview);
         TestSupport.waitFor(() -> rows.getAdapter().getCount() > 0);
         View row = rows.getAdapter().getView(0, null, rows);

@@ -38,6 +38,7 @@ import com.brateza.trackcar.activity.LoginAcitvity;
 import com.brateza.trackcar.activity.MainActivity;
 import com.brateza.trackcar.activity.ManualActivity;
 import com.brateza.trackcar.common.storage.Prefers;
+import com.brateza.trackcar.common.util.ClueDatabaseUtil;
 import com.brateza.trackcar.component.HttpSingleton;
 import com.brateza.trackcar.model.ClueDatabases;
 import com.brateza.trackcar.service.LongRunningService;
@@ -266,22 +267,32 @@ public class ReportClueTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             ReflectionHelpers.setField(novate, "baseUrl", "http://127.0.0.1:" + socket.getLocalPort() + "/app/v1/");
         }
+        ContentValues aged = new ContentValues();
+        aged.put("updateTime", String.valueOf(System.currentTimeMillis() - 61000));
         try {
             Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("carNo", "沪B00002")).setup();
             waitFor(() -> app.getString(R.string.no_network_str).equals(ShadowToast.getTextOfLatestToast()));
+            List<ClueDatabases> kept = DataSupport.select().find(ClueDatabases.class);
+            assertEquals("沪B00002", kept.get(0).getCarNo());
+
+            // a minute later the service's try gets no answer either: the row stays
+            DataSupport.update(ClueDatabases.class, aged, kept.get(0).getId());
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ReflectionHelpers.getField(novate, "client")).dispatcher();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            waitFor(() -> calls.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, DataSupport.select().find(ClueDatabases.class).size());
         } finally {
             ReflectionHelpers.setField(novate, "baseUrl", base);
         }
-        List<ClueDatabases> kept = DataSupport.select().find(ClueDatabases.class);
-        assertEquals("沪B00002", kept.get(0).getCarNo());
         assertTrue(clues().isEmpty());
 
-        // a minute later the service sends what is still kept
-        ContentValues aged = new ContentValues();
-        aged.put("updateTime", String.valueOf(System.currentTimeMillis() - 61000));
-        DataSupport.update(ClueDatabases.class, aged, kept.get(0).getId());
+        // the next minute the service sends what is still kept; a plate the server refuses leaves too
+        int refused = ClueDatabaseUtil.addClue(0, "沪B0", "31.23", "121.47", "", 1, "", null);
+        DataSupport.update(ClueDatabases.class, aged, refused);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor(() -> !clues().isEmpty() && DataSupport.select().find(ClueDatabases.class).isEmpty());
+        assertEquals(1, clues().size());
         assertEquals("沪B00002", clues().get(0).getString("carNo"));
         assertEquals("31.23", clues().get(0).getString("lat"));
     }

@@ -174,6 +174,7 @@ public class AuthTabTest {
         assertEquals(d.getString(R.string.save_str), text(d, R.id.btn_toolbar_right));
         js(d, "changeTitle", "{\"pid\":\"2\"}");
         assertEquals("2/3", text(d, R.id.toolbar_title));
+        assertTrue(d.findViewById(R.id.btn_toolbar_right).isShown());
         click(d, R.id.btn_toolbar_right);
         assertEquals("javascript:picSave()", loaded(d));
         click(d, R.id.toolbar_back);

@@ -79,6 +79,7 @@ public class WebPagesTest {
     @Test
     public void scoreRightButtonSavesAndBackGoesUpBeforeLeaving() {
         MyScoreActivity s = Robolectric.buildActivity(MyScoreActivity.class).setup().get();
+        assertTrue(s.findViewById(R.id.btn_toolbar_right).isShown());
         click(s, R.id.btn_toolbar_right);
         assertEquals("javascript:save()", loaded(s));
 
