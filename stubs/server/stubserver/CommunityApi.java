@@ -1,5 +1,6 @@
-// Part of the backend stand-in for tests/local runs: home totals, news, community posts (calling a
-// poster costs points), the start-up advert and the version check.
+// Part of the backend stand-in for tests/local runs: home totals (the reward money still on offer
+// leaves out cars whose order is finished), news, community posts (calling a poster costs points),
+// the start-up advert and the version check.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -55,7 +56,8 @@ final class CommunityApi {
         return obj("allClue", c.s.clues.size(),
                 "nowClue", c.s.clues.stream().filter(k -> k.getLongValue("addTime") >= today).count(),
                 "allReward", rewards.stream().mapToLong(car -> car.getLongValue("rewardMoney")).sum(),
-                "nowReward", rewards.size(),
+                "nowReward", rewards.stream().filter(car -> c.s.orders.stream().noneMatch(o -> o.getIntValue("status") == 5
+                        && o.getIntValue("carId") == car.getIntValue("id"))).mapToLong(car -> car.getLongValue("rewardMoney")).sum(),
                 "carClue", Store.page(c.s.clues, -1, 10).stream().map(k -> CarApi.clueRow(c.s, k)).collect(Collectors.toList()),
                 "wordPress", Store.page(news(c), -1, 5),
                 "userCommunity", Store.page(posts(c), -1, 10));
@@ -104,7 +106,22 @@ final class CommunityApi {
 
     static Object version(Ctx c) {
         String current = c.s.config.getString("version");
-        return obj("newVersion", current.equals(c.str("version")) ? "0" : "1", "upgradeTip", c.s.config.getString("upgradeTip"),
+        return obj("newVersion", newer(current, c.str("version")) ? "1" : "0", "upgradeTip", c.s.config.getString("upgradeTip"),
                 "upgradeUrl", c.url(c.s.config.getString("upgradeUrl")));
+    }
+
+    /** Whether dotted version a is above b, number by number (a missing or non-numeric part counts as 0). */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Long.compare(part(x, i), part(y, i));
+            if (d != 0) return d > 0;
+        }
+        return false;
+    }
+
+    private static long part(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 }
