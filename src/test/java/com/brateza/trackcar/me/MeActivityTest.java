@@ -33,9 +33,12 @@ import com.brateza.trackcar.activity.PhotoExampleActivity;
 import com.brateza.trackcar.activity.SettingActivity;
 import com.brateza.trackcar.common.storage.Prefers;
 import com.brateza.trackcar.common.util.Util;
+import com.brateza.trackcar.component.HttpSingleton;
 import com.brateza.trackcar.helper.JPustSetting;
 import com.bumptech.glide.request.Request;
 import com.lzy.imagepicker.ui.ImageGridActivity;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -274,6 +277,10 @@ public class MeActivityTest {
         TestSupport.waitFor(() -> me.getString(R.string.avater_upload_failed_str).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", Prefers.getString(Prefers.PREF_USERAVATER));
         assertEquals("", u.photoName);
+        // OkHttp 3.14 pools the failed upload's connection mid-request: the stand-in would read the
+        // next request on it as the rest of that body, so the connection is let go here.
+        Object novate = ReflectionHelpers.getField(HttpSingleton.getInstance(), "novate");
+        ((OkHttpClient) ReflectionHelpers.getField(novate, "client")).connectionPool().evictAll();
     }
 
     private static byte[] png(int size) {
