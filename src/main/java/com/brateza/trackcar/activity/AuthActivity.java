@@ -69,7 +69,7 @@ public class AuthActivity extends BaseWebActivity implements OnTabReselectListen
             isActivityResult = true;
         }
         JSONObject jSONObject = new JSONObject(m);
-        Logger.d((Object) ("--post map:" + jSONObject));
+        Logger.d((Object) ("--post status:" + m.get("status") + ", id:" + m.get("id")));
         return Util.base64Encode(jSONObject.toString());
     }
 

@@ -145,7 +145,7 @@ public class CommunityReleaseActivity extends ToolbarActivity implements TraceFi
                     // setText fires this watcher again with the shortened text, so the counter and
                     // button state update once more.
                     tvExplain.setText(s.toString());
-                    tvExplain.setSelection(selectionStart);
+                    tvExplain.setSelection(selectionStart - 1);
                     hideInput();
                 }
                 checkReleaseInfo();

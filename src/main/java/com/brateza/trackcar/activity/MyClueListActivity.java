@@ -367,11 +367,13 @@ public class MyClueListActivity extends ToolbarActivity implements TraceFieldInt
 
                     @Override
                     protected void onCallbackFailed(BaseResult result) {
+                        progress.dismiss();
                         super.onCallbackFailed(result);
                     }
 
                     @Override
                     protected void onCallbackFailed() {
+                        progress.dismiss();
                     }
 
                 });

@@ -85,7 +85,7 @@ public class NewsDetailActivity extends ToolbarActivity implements TraceFieldInt
             // Every load goes to the network. Nothing is served from the cache.
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             // The client is set through the monitoring wrapper so page loads are traced. onDestroy
@@ -132,9 +132,9 @@ public class NewsDetailActivity extends ToolbarActivity implements TraceFieldInt
                     super.onReceivedHttpError(view, request, errorResponse);
                     int statusCode = errorResponse.getStatusCode();
                     Logger.d((Object) ("onReceivedHttpError code = " + statusCode));
-                    // Only 404 and 500 replace the page with a blank one. Other status codes are
-                    // left as loaded.
-                    if (404 == statusCode || 500 == statusCode) {
+                    // Only 404 and 500 for the page itself replace it with a blank one. Other status
+                    // codes, and failed images or scripts of the page, are left as loaded.
+                    if ((404 == statusCode || 500 == statusCode) && request.isForMainFrame()) {
                         view.loadUrl("about:blank");
                     }
                 }

@@ -218,4 +218,11 @@ public class WelcomeActivity extends BaseActivity implements TraceFieldInterface
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left early (back) drops its pending countdown and navigation messages.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

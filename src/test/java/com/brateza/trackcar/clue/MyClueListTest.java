@@ -17,6 +17,8 @@ import com.brateza.trackcar.BaseApplication;
 import com.brateza.trackcar.R;
 import com.brateza.trackcar.TestSupport;
 import com.brateza.trackcar.activity.MyClueListActivity;
+import com.brateza.trackcar.common.storage.Prefers;
+import com.brateza.trackcar.common.util.Util;
 import com.brateza.trackcar.component.adpter.SelectClueListAdapter;
 import com.brateza.trackcar.model.Clue;
 import com.brateza.trackcar.wxapi.WXEntryActivity;
@@ -181,6 +183,19 @@ public class MyClueListTest {
         Dialog result = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tv_share_msg) != null).findFirst().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertFalse(result.isShowing());
+    }
+
+    @Test
+    public void refusedShareLetsGoOfTheLoadingDialog() {
+        newUser("13906000006", 0, plates(3));
+        IWXAPI real = BaseApplication.wxapi;
+        BaseApplication.wxapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (p, m, args) -> m.getName().equals("isWXAppInstalled") ? Boolean.TRUE : m.invoke(real, args));
+        MyClueListActivity a = open(null, 3);
+        Prefers.putString(Prefers.USER_TOKEN, "expired");
+        shareFirstThree(a);
+        TestSupport.waitFor(() -> !Util.isLogin());
+        assertFalse(a.progress.isShowing());
     }
 
     @Test

@@ -111,6 +111,18 @@ public class CommunityTest {
     }
 
     @Test
+    public void anEightyFirstCharacterIsCutAndTheCursorStaysAtTheEnd() {
+        CommunityReleaseActivity form = Robolectric.buildActivity(CommunityReleaseActivity.class).setup().get();
+        EditText explain = form.findViewById(R.id.tv_explain);
+        String eighty = new String(new char[80]).replace('\0', '车');
+        explain.setText(eighty);
+        explain.setSelection(80);
+        explain.getText().insert(80, "x");
+        assertEquals(eighty, explain.getText().toString());
+        assertEquals(80, explain.getSelectionStart());
+    }
+
+    @Test
     public void refusalsWithoutLoginOrPoints() {
         // logged out, a valid form opens the login screen and sends nothing (no loading dialog)
         CommunityReleaseActivity form = fillRelease("13905000021", "收车 " + System.nanoTime(), 1);

@@ -66,10 +66,23 @@ public class NewsListTest {
             TestSupport.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
             assertEquals(TestSupport.server().baseUrl() + "/h5/news/" + added.get(10).getIntValue("id") + ".html",
                     shadowOf(web).getLastLoadedUrl());
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+            // a failed image keeps the page; the page's own failure blanks it
+            String page = shadowOf(web).getLastLoadedUrl();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onReceivedHttpError(web, request(false), new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+            assertEquals(page, shadowOf(web).getLastLoadedUrl());
+            client.onReceivedHttpError(web, request(true), new WebResourceResponse("text/html", null, 404, "Not Found", null, null));
+            assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
         } finally {
             synchronized (s) {
                 s.news.removeAll(added);
             }
         }
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> "isForMainFrame".equals(method.getName()) ? mainFrame : null);
     }
 }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -135,6 +136,15 @@ public class StartDutiesTest {
         assertEquals(View.GONE, welcome.findViewById(R.id.advertising_img).getVisibility());
         assertNull(after(welcome, 400));
         assertIs(MainActivity.class, after(welcome, 200));
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() {
+        Prefers.putBoolean(Prefers.PREF_FIRST, true);
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        assertNull(after(splash.get(), 3000));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,6 +107,7 @@ public class AuthTabTest {
         assertEquals(token(), p.getString("token"));
         assertEquals(PHONE, store().byToken(p.getString("token")).userName);
         assertFalse(p.containsKey("status"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(token())));
         assertServed(url);
 
         // a link in the page opens in place; tapping the tab again reloads the list
