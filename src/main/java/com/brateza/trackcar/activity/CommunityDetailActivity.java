@@ -138,8 +138,8 @@ public class CommunityDetailActivity extends ToolbarActivity implements TraceFie
         }
 
         List<String> dataList = community.getTag();
-        // Each tag slot is either filled or hidden, for up to three tags. With more than three, no
-        // case matches, and the tag views keep their layout state.
+        // Each tag slot is either filled or hidden, for up to three tags. With more than three, the
+        // first three are shown.
         switch (dataList.size()) {
             case 0:
                 tvTagOne.setVisibility(View.GONE);
@@ -157,6 +157,7 @@ public class CommunityDetailActivity extends ToolbarActivity implements TraceFie
                 tvTagThree.setVisibility(View.GONE);
                 break;
             case 3:
+            default:
                 tvTagOne.setText(dataList.get(0));
                 tvTagTwo.setText(dataList.get(1));
                 tvTagThree.setText(dataList.get(2));
@@ -200,7 +201,9 @@ public class CommunityDetailActivity extends ToolbarActivity implements TraceFie
                         startActivity(intent);
                     }else {
                         // No phone yet: ask the user to confirm the cost before asking again with
-                        // isClick true.
+                        // isClick true. A confirm dialog still open is closed first.
+                        if (dialog != null && dialog.isShowing())
+                            dialog.dismiss();
                         showCallAlertDialog(mCommunity);
                     }
                 }

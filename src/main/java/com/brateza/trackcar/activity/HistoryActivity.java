@@ -214,9 +214,12 @@ public class HistoryActivity extends ToolbarActivity implements TraceFieldInterf
 
                     @Override
                     protected void onCallbackFailed(BaseResult result) {
-                        // Only 1039 is handled here. No other failure reaches the base handler.
+                        // 1039 offers a way to get points; any other failure falls back to the base
+                        // handling.
                         if (result.getRespStatus() == 1039) {
                             showGetPoints();
+                        } else {
+                            super.onCallbackFailed(result);
                         }
                     }
                 });

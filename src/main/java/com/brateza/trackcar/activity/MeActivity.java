@@ -214,7 +214,7 @@ public class MeActivity extends ToolbarActivity {
 				Logger.d((Object) ("getIsTeam -- result:" + result));
 				UserInfo userInfo = (UserInfo) JsonUtil.parseJSONObject(result, UserInfo.class);
 				// 会员是否帮卖
-				btnMyConsign.setVisibility(userInfo.isSign() ? View.VISIBLE : View.GONE);
+				btnMyConsign.setVisibility(userInfo != null && userInfo.isSign() ? View.VISIBLE : View.GONE);
 			}
 		});
 	}
@@ -337,6 +337,7 @@ public class MeActivity extends ToolbarActivity {
 										}
 									} catch (IOException e) {
 										e.printStackTrace();
+										ToastUtil.showShort(getString(R.string.avater_upload_failed_str));
 									}
 								}
 							});
@@ -352,7 +353,8 @@ public class MeActivity extends ToolbarActivity {
 						@Override
 						protected void onCallbackNext(String result) {
 							UserInfo info = (UserInfo) JsonUtil.parseJSONObject(result, UserInfo.class);
-							modifyLocalAvater(info);
+							if (info != null)
+								modifyLocalAvater(info);
 						}
 					});
 		}

@@ -418,7 +418,9 @@ public class MyClueListActivity extends ToolbarActivity implements TraceFieldInt
                 if (conn.getResponseCode() == 200) {
                     InputStream in = conn.getInputStream();
                     bitmap = NBSBitmapFactoryInstrumentation.decodeStream(in);
+                    in.close();
                 }
+                conn.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -444,6 +446,7 @@ public class MyClueListActivity extends ToolbarActivity implements TraceFieldInt
         req.transaction = buildTransaction("track");
         req.message = message;
         // Any flag other than 2, including an unset 0, falls back to a chat session.
+        isShareTimeline = false;
         switch (flag) {
             case 1:
                 req.scene = SendMessageToWX.Req.WXSceneSession;

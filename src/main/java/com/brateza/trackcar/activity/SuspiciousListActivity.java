@@ -260,9 +260,12 @@ public class SuspiciousListActivity extends ToolbarActivity implements TraceFiel
 
             @Override
             protected void onCallbackFailed(BaseResult result) {
-                // Only 1039 is handled here; other failures are not passed to the base handler.
+                // 1039 offers a way to get points; any other failure falls back to the base
+                // handling.
                 if (result.getRespStatus() == 1039) {
                     showGetPoints();
+                } else {
+                    super.onCallbackFailed(result);
                 }
             }
         });

@@ -228,6 +228,27 @@ public class RewardListTest {
         assertEquals(0, u.points);
     }
 
+    @Test
+    public void consignedPriceChoiceAfterLoadMoreStartsFromTheFirstPage() {
+        Store.User u = user("13907000003", 0);
+        List<Integer> all = new ArrayList<>();
+        synchronized (store) {
+            for (int id = 7112; id > 7100; id--) {
+                JSONObject car = Store.obj("id", id, "carNo", "苏E7" + id, "reward", false, "rewardMoney", id % 2 == 0 ? 8000 : 30000,
+                        "deliveryPlace", "江苏省苏州市", "entrustUserId", u.userId);
+                added.add(car);
+                store.cars.add(car);
+                all.add(id);
+            }
+        }
+        Activity a = Robolectric.buildActivity(ConsignRewardActivity.class).setup().get();
+        showsSoon(a, all.subList(0, 10));
+        loadMore(a);
+        showsSoon(a, all);
+        pickPrice(a, 1);
+        showsSoon(a, all.stream().filter(id -> id % 2 == 0).collect(Collectors.toList()));
+    }
+
     /** The latest dialog when it is a showing alert (the progress dialogs come between). */
     private static AlertDialog alert() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
