@@ -104,5 +104,6 @@ public abstract class MyBaseSubscriber<T> extends BaseSubscriber<T> {
         if (!TextUtils.isEmpty(e.getMessage()))
             Logger.t("OkHttp").e(e.getMessage());
         onCallbackFailed();
+        if (null != progress && progress.isShowing()) progress.dismiss();
     }
 }
