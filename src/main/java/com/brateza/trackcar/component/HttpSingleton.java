@@ -51,9 +51,9 @@ public class HttpSingleton {
     }
 
     public void performPost(String method, String data, BaseSubscriber<ResponseBody> subscriber) {
-        parameters.clear();
-        parameters.put("content", data);
-        novate.post(method, parameters, subscriber);
+        Map<String, Object> params = new HashMap<>();
+        params.put("content", data);
+        novate.post(method, params, subscriber);
     }
 
     public void uploadfile(String method, String filePath, BaseSubscriber<ResponseBody> subscriber) {
