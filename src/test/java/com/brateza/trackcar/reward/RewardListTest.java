@@ -9,8 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -226,6 +229,35 @@ public class RewardListTest {
         assertEquals(CarDetailAcitvity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getBooleanExtra("param_2", false));
         assertEquals(0, u.points);
+    }
+
+    @Test
+    public void rowsShowTheRewardMoney() {
+        RewardActivity a = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        List<Integer> all = expected(c -> true);
+        showsSoon(a, all.subList(0, 10));
+        long money;
+        synchronized (store) {
+            money = store.carById(all.get(0)).getLongValue("rewardMoney");
+        }
+        ListView list = a.findViewById(R.id.listview);
+        TextView shown = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_rewardMoney);
+        assertEquals(String.format(Locale.US, "%,d", money), shown.getText().toString());
+    }
+
+    @Test
+    public void aRecycledRegionBoxDoesNotAddItsRegionAgain() {
+        Intent toPick = new Intent().putStringArrayListExtra("placeList", new ArrayList<>());
+        RegionPickActivity pick = Robolectric.buildActivity(RegionPickActivity.class, toPick).setup().get();
+        GridView grid = pick.findViewById(R.id.grid_view);
+        // 北京 is ticked, then its row is drawn again on the recycled row of 天津
+        View beijing = grid.getChildAt(1), tianjin = grid.getChildAt(2);
+        beijing.findViewById(R.id.button1).performClick();
+        CheckBox box = grid.getAdapter().getView(1, tianjin, grid).findViewById(R.id.button1);
+        assertTrue(box.isChecked());
+        beijing.findViewById(R.id.button1).performClick();
+        click(pick, R.id.btn_select);
+        assertEquals(new ArrayList<String>(), shadowOf(pick).getResultIntent().getStringArrayListExtra("placeList"));
     }
 
     /** The latest dialog when it is a showing alert (the progress dialogs come between). */

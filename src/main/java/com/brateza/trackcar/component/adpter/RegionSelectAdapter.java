@@ -87,6 +87,8 @@ public class RegionSelectAdapter extends BaseAdapter {
 		final String region = mData.get(position);
 		
 		viewHolder.checkBox.setText(region);
+		// The recycled row's old listener would take the state set below for this region.
+		viewHolder.checkBox.setOnCheckedChangeListener(null);
 		if(mSelecteds.contains(region)){
 			viewHolder.checkBox.setChecked(true);
 			viewHolder.checkBox.setTextColor(BaseApplication.getAppContext().getResources().getColor(R.color.colorPrimary));

@@ -74,6 +74,7 @@ public class RewardListAdapter extends BaseAdapter {
 		// left as they are.
 		carNo = carNo.replaceAll("(\\S{1})\\S{1}(\\S{4})", "$1*$2");
 		viewHolder.carNo.setText(carNo);
+		viewHolder.rewardMoney.setText(Util.formatNumber(Double.parseDouble(item.getRewardMoney())));
 
 		Context c = convertView.getContext();		
 		
