@@ -146,4 +146,20 @@ public class CommunityTest {
         assertEquals("scan", scan.getStringExtra("param_1"));
         assertEquals(5, points(poor));
     }
+
+    @Test
+    public void aRecycledTagBoxShowsItsOwnTagUnticked() {
+        CommunityReleaseActivity form = Robolectric.buildActivity(CommunityReleaseActivity.class).setup().get();
+        GridView grid = form.findViewById(R.id.gv_tags);
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 5);
+        idle();
+        View first = grid.getChildAt(0);
+        CheckBox box = first.findViewById(R.id.button1);
+        box.performClick();
+        // the ticked row is drawn again for the second tag
+        grid.getAdapter().getView(1, first, grid);
+        assertEquals(grid.getAdapter().getItem(1), box.getText().toString());
+        assertFalse(box.isChecked());
+        assertEquals(form.getResources().getColor(R.color.black), box.getCurrentTextColor());
+    }
 }

@@ -77,6 +77,11 @@ public class CommunityTagsAdapter extends BaseAdapter {
             holder = (CommunityTagViewHolder) convertView.getTag();
         }
         holder.checkBox.setText(mData.get(position));
+        // A recycled row shows this tag's own state; its old listener must not take it.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(mSelecteds.contains(mData.get(position)));
+        holder.checkBox.setTextColor(BaseApplication.getAppContext().getResources().getColor(
+                holder.checkBox.isChecked() ? R.color.white : R.color.black));
         final CommunityTagViewHolder finalHolder = holder;
         // The listener is replaced on every getView, so it always refers to this row's holder.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
