@@ -83,7 +83,7 @@ public class HomePagerAdapter extends PagerAdapter {
         }
         List<String> tags = community.getTag();
         // Each page is freshly inflated, so no visibility reset is needed. With more than 3 tags
-        // no case matches and all three views stay visible.
+        // the first three are shown.
         switch (tags.size()) {
             case 0:
                 tagOneView.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class HomePagerAdapter extends PagerAdapter {
                 tagTwoView.setText(tags.get(1));
                 tagThreeView.setVisibility(View.GONE);
                 break;
-            case 3:
+            default:
                 tagOneView.setText(tags.get(0));
                 tagTwoView.setText(tags.get(1));
                 tagThreeView.setText(tags.get(2));
