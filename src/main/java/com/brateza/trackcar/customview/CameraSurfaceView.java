@@ -139,6 +139,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (mCamera == null) return;//clearCamera已释放
         mCamera.stopPreview();//停掉原来摄像头的预览
 
         mCamera.release();//释放资源
@@ -147,6 +148,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
     }
 
     public void clearCamera() {
+        if (mCamera == null) return;//surfaceDestroyed已释放
         mCamera.stopPreview();//停掉原来摄像头的预览
 
         mCamera.release();//释放资源
@@ -177,14 +179,20 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
                 @Override
                 public void run() {
                     file = getOutFile(TYPE_FILE_IMAGE);
+                    if (file == null) {
+                        mTackPicCallBack.faild();
+                        return;
+                    }
                     try {
                         Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(buffer, 0, buffer.length);
                         Bitmap rotaBitmap = rotateBitmapByDegree(bitmap, 90);
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-
-                        rotaBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//向缓冲区之中压缩图片
-                        bos.flush();
-                        bos.close();
+                        try {
+                            rotaBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//向缓冲区之中压缩图片
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
                         rotaBitmap.recycle();
                         mTackPicCallBack.success(file);
 
@@ -355,8 +363,9 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
         File mediaFile = null;
         String state = Environment.getExternalStorageState();
         // 判断是否有SD卡
-        if (Environment.MEDIA_REMOVED.equals(state)) {
-            Toast.makeText(mContext, "oh,no, SD卡不存在", Toast.LENGTH_SHORT).show();
+        if (!Environment.MEDIA_MOUNTED.equals(state)) {
+            // 拍照后在工作线程调用, Toast须回到主线程
+            post(() -> Toast.makeText(mContext, "oh,no, SD卡不存在", Toast.LENGTH_SHORT).show());
         } else {
             // 创建路径
             File dir = new File(mContext.getExternalCacheDir().getAbsolutePath());

@@ -40,6 +40,7 @@ import com.brateza.trackcar.activity.ManualActivity;
 import com.brateza.trackcar.common.storage.Prefers;
 import com.brateza.trackcar.common.util.ClueDatabaseUtil;
 import com.brateza.trackcar.component.HttpSingleton;
+import com.brateza.trackcar.customview.CameraSurfaceView;
 import com.brateza.trackcar.model.ClueDatabases;
 import com.brateza.trackcar.service.LongRunningService;
 
@@ -295,5 +296,40 @@ public class ReportClueTest {
         assertEquals(1, clues().size());
         assertEquals("沪B00002", clues().get(0).getString("carNo"));
         assertEquals("31.23", clues().get(0).getString("lat"));
+    }
+
+    /** The manual screen with its camera's surface up. */
+    private static CameraSurfaceView cameraUp(Activity manual) {
+        CameraSurfaceView camera = manual.findViewById(R.id.camera_view);
+        camera.surfaceCreated(camera.getHolder());
+        camera.surfaceChanged(camera.getHolder(), 0, 320, 240);
+        return camera;
+    }
+
+    @Test
+    public void photoWithoutStorageReportsThePlateAlone() {
+        login("13910000005");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Intent intent = open(reportPage().get(), R.id.report_manual_page);
+        Activity manual = Robolectric.buildActivity(ManualActivity.class, intent).setup().get();
+        cameraUp(manual);
+        ViewGroup fields = manual.findViewById(R.id.layout_plate_fields);
+        String plate = "沪B00003";
+        for (int i = 0; i < plate.length(); i++) ((TextView) fields.getChildAt(i)).setText(plate.substring(i, i + 1));
+        manual.findViewById(R.id.btn_manual_submit).performClick();
+        waitFor(manual::isFinishing);
+        Intent back = shadowOf(manual).getNextStartedActivity();
+        assertEquals(plate, back.getStringExtra("carNo"));
+        assertNull(back.getStringExtra("carNoPhoto"));
+    }
+
+    @Test
+    public void cameraViewLetsGoOfItsCameraOnceWhicheverComesFirst() {
+        Activity manual = Robolectric.buildActivity(ManualActivity.class).setup().get();
+        CameraSurfaceView camera = cameraUp(manual);
+        camera.clearCamera();
+        camera.surfaceDestroyed(camera.getHolder());
+        cameraUp(manual).surfaceDestroyed(camera.getHolder());
+        camera.clearCamera();
     }
 }
