@@ -57,14 +57,16 @@ public class SystemMessage {
 	}
 	
 	/**
-	 * Only BADGE_CHANGE and NETWORK_STATE_CHANGED are in the filter, so callbacks registered for
-	 * JPUSH_EXTRA or EXIT are never reached through this receiver.
+	 * The filter takes every event this class defines, so a callback registered for any of them
+	 * is reached through this receiver.
 	 */
 	public void start(Context context){
 		IntentFilter intFilter = new IntentFilter();
 		mReceiver = new SystemMessageReceiver(); 
 		intFilter.addAction(BADGE_CHANGE);
 		intFilter.addAction(NETWORK_STATE_CHANGED);
+		intFilter.addAction(JPUSH_EXTRA);
+		intFilter.addAction(EXIT);
 		context.registerReceiver(mReceiver,intFilter);
 	}
 	

@@ -30,6 +30,8 @@ import com.brateza.trackcar.activity.SettingActivity;
 import com.brateza.trackcar.activity.WelcomeActivity;
 import com.brateza.trackcar.common.storage.Prefers;
 import com.brateza.trackcar.helper.JPustSetting;
+import com.brateza.trackcar.message.ISystemMessageCallback;
+import com.brateza.trackcar.message.SystemMessage;
 import com.brateza.trackcar.service.BadgeIntentService;
 
 import org.junit.Before;
@@ -41,6 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.Store;
@@ -210,5 +216,19 @@ public class PushTest {
         Robolectric.buildService(BadgeIntentService.class, service).create().startCommand(0, 1);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         waitFor(() -> shadowOf(nm).size() == 1);
+    }
+
+    @Test
+    public void exitAndPushExtraEventsReachTheirCallbacks() {
+        List<String> got = new ArrayList<>();
+        ISystemMessageCallback callback = intent -> got.add(intent.getAction());
+        String[] events = {SystemMessage.EXIT, SystemMessage.JPUSH_EXTRA};
+        for (String event : events) {
+            SystemMessage.getInstance().register(event, callback);
+            SystemMessage.getInstance().send(event);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String event : events) SystemMessage.getInstance().unRegister(event, callback);
+        assertEquals(Arrays.asList(events), got);
     }
 }
