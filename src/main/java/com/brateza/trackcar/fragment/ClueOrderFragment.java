@@ -39,7 +39,8 @@ public class ClueOrderFragment extends BaseFragment implements Runnable{
     private TextView mEmptyView;
     private h refreshLayout;
     /**
-     * Static, so every instance shares it. run() reposts itself here every second.
+     * Static, so every instance shares it. run() reposts itself here every second until the view
+     * is destroyed; a new view's first list starts it again.
      */
     private static Handler mHandler= new Handler();
     @Override
@@ -66,6 +67,12 @@ public class ClueOrderFragment extends BaseFragment implements Runnable{
         mListView.setEmptyView(mEmptyView);
         mListView.setOnItemClickListener(new ClueOrderItemClickListener(this));
         refreshData(true,true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(this);
+        super.onDestroyView();
     }
 
     final void onItemClicked(AdapterView parent, View view, int position, long id) {

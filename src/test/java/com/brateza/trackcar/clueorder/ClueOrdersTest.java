@@ -28,6 +28,7 @@ import com.brateza.trackcar.activity.ClueOrderDetailActivity;
 import com.brateza.trackcar.activity.ClueOrderDetailDataActivity;
 import com.brateza.trackcar.activity.ClueOrdersActivity;
 import com.brateza.trackcar.activity.InternetImagePreviewActivity;
+import com.brateza.trackcar.model.ClueOrder;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -346,5 +347,18 @@ public class ClueOrdersTest {
         assertEquals("2/2", text(p.getWindow().getDecorView(), R.id.page_text));
         pager.setCurrentItem(0);
         assertEquals("1/2", text(p.getWindow().getDecorView(), R.id.page_text));
+    }
+
+    @Test
+    public void aClosedOrdersScreenStopsCountingDown() {
+        order(3, 1, "粤B12345", 7200);
+        ActivityController<ClueOrdersActivity> c = Robolectric.buildActivity(ClueOrdersActivity.class).setup();
+        ListView list = (ListView) page(c.get(), 0).findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        ClueOrder shown = (ClueOrder) list.getAdapter().getItem(0);
+        c.pause().stop().destroy();
+        String left = shown.getTimeLimit();
+        idle(2000);
+        assertEquals(left, shown.getTimeLimit());
     }
 }
