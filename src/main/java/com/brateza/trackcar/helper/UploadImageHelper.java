@@ -61,6 +61,7 @@ public class UploadImageHelper {
 
                 }else{
                     Logger.e("---"+response.message());
+                    response.close();
                 }
             } catch (IOException e) {
                 // Unable to upload image
