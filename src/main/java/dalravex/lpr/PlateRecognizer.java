@@ -195,7 +195,9 @@ public class PlateRecognizer {
 	}
 	
 	void startCapture(){
-		listener.onFlashChanged(detected);
+		if (listener != null) {
+			listener.onFlashChanged(detected);
+		}
 	}
 	void notifyDetected(){
 		if (callback != null){
@@ -218,10 +220,8 @@ public class PlateRecognizer {
 		} catch (Exception e) {
 		}
 		if (camera != null) {
-			if (opened) {
-				// Released so the activity can open the camera itself afterwards.
-				camera.release();
-			}
+			// Released so the activity can open the camera itself afterwards.
+			camera.release();
 			usable = opened;
 		}
 		return usable;

@@ -725,16 +725,17 @@ class PlateScanner implements Camera.AutoFocusCallback,
                             if (accept) {
                                 final String finalTypeName = typeName;
                                 final String finalNumberName = numberName;
+                                final Rect finalScanRect = scanRect;
+                                final int finalRecoMode = recoMode;
+                                // The next preview frame then gets a new array instead of this
+                                // one. Until that frame arrives, getLastFrameBitmap returns null.
+                                frameCopy = null;
                                 // Bitmaps are built and the listener is called on the main thread,
                                 // reading the frame array this task holds.
                                 mainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // The next preview frame then gets a new array
-                                                // instead of this one. Until that frame arrives,
-                                                // getLastFrameBitmap returns null.
-                                                frameCopy = null;
-                                                Bitmap croppedImage = nv21ToRotatedBitmap(frame, previewWidth, previewHeight, previewFormat, scanRect, recoMode);
+                                                Bitmap croppedImage = nv21ToRotatedBitmap(frame, previewWidth, previewHeight, previewFormat, finalScanRect, finalRecoMode);
                                                 Bitmap previewImage = decodeYuvRegion(frame, previewWidth, previewHeight, previewFormat, new Rect(0, 0, previewWidth, previewHeight));
                                                 resultListener.onPlateRecognized(finalTypeName, finalNumberName, croppedImage, previewImage);
                                             }

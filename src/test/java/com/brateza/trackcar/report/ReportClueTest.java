@@ -14,6 +14,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -52,6 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -61,6 +66,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -295,5 +301,52 @@ public class ReportClueTest {
         assertEquals(1, clues().size());
         assertEquals("沪B00002", clues().get(0).getString("carNo"));
         assertEquals("31.23", clues().get(0).getString("lat"));
+    }
+
+    @Test
+    public void plateImagesComeFromTheFrameThatWasRead() throws Exception {
+        login("13910000005");
+        MainActivity main = reportPage().get();
+        CardRecoActivity reco = scan(main, "沪C12345");
+        Object scanner = ReflectionHelpers.getField(reco, "scanner");
+        // the plate is read and its images wait for the main thread when the next frame, a blank one, comes
+        for (int i = 0; i < 500 && (ReflectionHelpers.getField(scanner, "lastResult") == null
+                || (boolean) ReflectionHelpers.getStaticField(scanner.getClass(), "recognizing")); i++) {
+            Thread.sleep(20);
+        }
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        int w = ReflectionHelpers.getField(scanner, "previewWidth");
+        int h = ReflectionHelpers.getField(scanner, "previewHeight");
+        shadowOf(camera).invokePreviewCallback(new byte[w * h * 3 / 2]);
+        waitFor(() -> !clues().isEmpty());
+        Bitmap crop = ReflectionHelpers.getField(PlateRecognizer.getInstance(), "cropBitmap");
+        int[] px = new int[crop.getWidth() * crop.getHeight()];
+        crop.getPixels(px, 0, crop.getWidth(), 0, 0, crop.getWidth(), crop.getHeight());
+        // the crop shows the read frame's stripes, not the blank frame
+        assertTrue(Arrays.stream(px).anyMatch(p -> Color.red(p) > 0));
+    }
+
+    /** Fails its parameters once opened. */
+    @Implements(Camera.class)
+    public static class FailingCamera extends ShadowCamera {
+        static FailingCamera last;
+
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            last = this;
+            throw new RuntimeException("setParameters failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingCamera.class)
+    public void cameraThatFailsTheCheckIsReleased() {
+        login("13910000006");
+        MainActivity main = reportPage().get();
+        assertNull(open(main, R.id.report_scan_page));
+        assertEquals(app.getString(R.string.camera_denied_str), ShadowToast.getTextOfLatestToast());
+        assertTrue(FailingCamera.last.isReleased());
+        // nothing listens to the scan's events
+        ReflectionHelpers.callInstanceMethod(PlateRecognizer.getInstance(), "startCapture");
     }
 }
