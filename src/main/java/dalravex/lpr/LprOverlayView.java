@@ -549,7 +549,7 @@ class LprOverlayView extends View {
 	}
 
 	public boolean isFlashState() {
-		return flashState != 0;
+		return flashOn;
 
 	}
 

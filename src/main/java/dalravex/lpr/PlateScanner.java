@@ -453,6 +453,9 @@ class PlateScanner implements Camera.AutoFocusCallback,
         }
 
         callbackBuffer = null;
+        if (executor != null) {
+            executor.shutdown();
+        }
     }
 
 
@@ -909,6 +912,7 @@ class PlateScanner implements Camera.AutoFocusCallback,
                     focusRequestTime = System.currentTimeMillis();
                     camera.autoFocus(this);
                 } catch (RuntimeException e) {
+                    focusRequestTime = focusDoneTime;
                     Log.w(TAG, "could not trigger auto focus: " + e);
                 }
             }
