@@ -337,6 +337,8 @@ public class ReportClueTest {
         camera.surfaceDestroyed(camera.getHolder());
         cameraUp(manual).surfaceDestroyed(camera.getHolder());
         camera.clearCamera();
+    }
+
     @Test
     public void plateImagesComeFromTheFrameThatWasRead() throws Exception {
         login("13910000007");
