@@ -192,18 +192,16 @@ public class CommunityDetailActivity extends ToolbarActivity implements TraceFie
                 @Override
                 protected void onCallbackNext(String result) {
                     Community mCommunity = JsonUtil.parseJSONObject(result, Community.class);
-                    // When the reply has a phone, the number goes to the dialer, which opens
-                    // prefilled without placing the call. Any open confirm dialog is closed first.
+                    // Any open confirm dialog is closed first. When the reply has a phone, the
+                    // number goes to the dialer, which opens prefilled without placing the call.
+                    if (dialog != null && dialog.isShowing())
+                        dialog.dismiss();
                     if (!TextUtils.isEmpty(mCommunity.getPhone())) {
-                        if (dialog != null && dialog.isShowing())
-                            dialog.dismiss();
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCommunity.getPhone()));
                         startActivity(intent);
                     }else {
                         // No phone yet: ask the user to confirm the cost before asking again with
-                        // isClick true. A confirm dialog still open is closed first.
-                        if (dialog != null && dialog.isShowing())
-                            dialog.dismiss();
+                        // isClick true.
                         showCallAlertDialog(mCommunity);
                     }
                 }
