@@ -83,8 +83,9 @@ public class StartDutiesTest {
         assertEquals(base + "/h5/advert.html", Prefers.getString(Prefers.ADVERTISING_URL));
         assertEquals(base + "/files/advert.png", Prefers.getString(Prefers.ADVERTISING_PHOTONAME));
 
-        WelcomeActivity welcome = startWelcome();
+        // The countdown is posted in onCreate; Glide's cross-fade may move the clock on during setup.
         long start = SystemClock.uptimeMillis();
+        WelcomeActivity welcome = startWelcome();
         ImageView advert = welcome.findViewById(R.id.advertising_img);
         assertEquals(View.VISIBLE, advert.getVisibility());
         waitFor(() -> advert.getDrawable() != null);
