@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brateza.trackcar.activity.MainActivity;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ public abstract class ToolbarActivity extends BaseActivity {
     protected List<Integer> refreshViewList = new ArrayList<>(Arrays.asList(R.layout.activity_home, R.layout.activity_reward, R.layout.activity_history
             , R.layout.activity_my_clue_list, R.layout.activity_community_list, R.layout.activity_news_list, R.layout.consign_reward_layout,
             R.layout.activity_suspicious_clue_list, R.layout.fragment_clue_order));
-    protected h refreshLayout;
+    protected RefreshLayout refreshLayout;
     @BindView(R.id.appbar_layout)
     protected RelativeLayout mAppBar;
     @BindView(R.id.toolbar_back)
@@ -40,12 +39,12 @@ public abstract class ToolbarActivity extends BaseActivity {
         toolbarTitle.setText(getTopTitle());
         tvToolbarBack.setVisibility(canBack() ? View.VISIBLE : View.GONE);
         tvToolbarBack.setOnClickListener(new BackClickListener(this));
-        // Every listed layout must contain a view with id refreshLayout that implements h, or this
+        // Every listed layout must contain a view with id refreshLayout that implements RefreshLayout, or this
         // cast fails.
         if (refreshViewList.contains(provideContentViewId())) {
-            refreshLayout = (h) findViewById(R.id.refreshLayout);
-            refreshLayout.b((c_2) (refreshLayout1) -> onDataRefresh());
-            refreshLayout.b((com.scwang.smartrefresh.layout.e.a_2) (refreshLayout1) -> onDataLoadMore());
+            refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+            refreshLayout.setOnRefreshListener(refreshLayout1 -> onDataRefresh());
+            refreshLayout.setOnLoadmoreListener(refreshLayout1 -> onDataLoadMore());
         }
     }
 
@@ -80,15 +79,15 @@ public abstract class ToolbarActivity extends BaseActivity {
      */
     protected void onDataRefresh() {
         setLoadmoreFinished(false);
-        refreshLayout.g(500);
+        refreshLayout.finishRefresh(500);
     }
 
     protected void onDataLoadMore() {
-        refreshLayout.f(500);
+        refreshLayout.finishLoadmore(500);
     }
 
     protected void setLoadmoreFinished(boolean noMoreData) {
-        refreshLayout.c(noMoreData);
+        refreshLayout.setLoadmoreFinished(noMoreData);
     }
 
 }

@@ -11,20 +11,23 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * The first child is the content. A pull down while it is at its top, or a pull up while it is at
  * its end, of at least 60dp, triggers refresh / load-more; so does the content scrolling to its end.
- * Each stays in state Refreshing / Loading until g / f (plus their delay) returns it to None.
+ * Each stays in state Refreshing / Loading until finishRefresh / finishLoadmore (plus their delay)
+ * returns it to None.
  */
-public class SmartRefreshLayout extends FrameLayout implements h {
-    private com.scwang.smartrefresh.layout.e.c_2 refreshListener;
-    private com.scwang.smartrefresh.layout.e.a_2 loadmoreListener;
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private OnRefreshListener refreshListener;
+    private OnLoadmoreListener loadmoreListener;
     private boolean noMoreData;
-    private b_2 state = b_2.None;
+    private RefreshState state = RefreshState.None;
     private final int touchSlop;
     private final int threshold;
     private float downY;
@@ -40,57 +43,57 @@ public class SmartRefreshLayout extends FrameLayout implements h {
     }
 
     @Override
-    public h b(com.scwang.smartrefresh.layout.e.c_2 listener) {
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
     @Override
-    public h b(com.scwang.smartrefresh.layout.e.a_2 listener) {
+    public RefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener) {
         loadmoreListener = listener;
         return this;
     }
 
     @Override
-    public h g(int delayed) {
-        return finish(b_2.Refreshing, delayed);
+    public RefreshLayout finishRefresh(int delayed) {
+        return finish(RefreshState.Refreshing, delayed);
     }
 
     @Override
-    public h f(int delayed) {
-        return finish(b_2.Loading, delayed);
+    public RefreshLayout finishLoadmore(int delayed) {
+        return finish(RefreshState.Loading, delayed);
     }
 
     @Override
-    public h c(boolean noMoreData) {
+    public RefreshLayout setLoadmoreFinished(boolean noMoreData) {
         this.noMoreData = noMoreData;
         return this;
     }
 
-    private h finish(final b_2 from, int delayed) {
+    private RefreshLayout finish(final RefreshState from, int delayed) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (state == from) state = b_2.None;
+            if (state == from) state = RefreshState.None;
         }, delayed);
         return this;
     }
 
     /** What a pull down at the top does: calls the refresh listener, unless none is set or state is not None. */
     public boolean autoRefresh() {
-        if (state != b_2.None || refreshListener == null) return false;
-        state = b_2.Refreshing;
-        refreshListener.a(this);
+        if (state != RefreshState.None || refreshListener == null) return false;
+        state = RefreshState.Refreshing;
+        refreshListener.onRefresh(this);
         return true;
     }
 
     /** What reaching the end does: calls the load-more listener, unless none is set, no-more-data is set or state is not None. */
     public boolean autoLoadmore() {
-        if (state != b_2.None || noMoreData || loadmoreListener == null) return false;
-        state = b_2.Loading;
-        loadmoreListener.a(this);
+        if (state != RefreshState.None || noMoreData || loadmoreListener == null) return false;
+        state = RefreshState.Loading;
+        loadmoreListener.onLoadmore(this);
         return true;
     }
 
-    public b_2 getState() {
+    public RefreshState getState() {
         return state;
     }
 
@@ -131,15 +134,15 @@ public class SmartRefreshLayout extends FrameLayout implements h {
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new a_2(getContext(), attrs);
+        return new LayoutParams(getContext(), attrs);
     }
 
-    /** SmartRefreshLayout.LayoutParams: a = background color, b = spinner style (unset here). */
-    public static class a_2 extends FrameLayout.LayoutParams {
-        public int a;
-        public c_2 b;
+    /** spinnerStyle is unset here. */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public int backgroundColor;
+        public SpinnerStyle spinnerStyle;
 
-        public a_2(Context context, AttributeSet attrs) {
+        public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
         }
     }

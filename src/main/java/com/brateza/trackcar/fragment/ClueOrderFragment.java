@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import okhttp3.ResponseBody;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.e.a_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brateza.trackcar.R;
 import com.brateza.trackcar.activity.ClueOrderDetailActivity;
 import com.brateza.trackcar.common.util.JsonUtil;
@@ -37,7 +36,7 @@ public class ClueOrderFragment extends BaseFragment implements Runnable{
     private int lastId = -1; // 最后一条ID
     private ListView mListView;
     private TextView mEmptyView;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     /**
      * Static, so every instance shares it. run() reposts itself here every second until the view
      * is destroyed; a new view's first list starts it again.
@@ -52,9 +51,9 @@ public class ClueOrderFragment extends BaseFragment implements Runnable{
     protected void initViews(View rootView) {
         mListView= (ListView) rootView.findViewById(R.id.listview);
         mEmptyView= (TextView) rootView.findViewById(R.id.empty_view);
-        refreshLayout = (h) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.b((com.scwang.smartrefresh.layout.e.c_2) refreshlayout -> onDataRefresh());
-        refreshLayout.b((a_2) refreshlayout -> onDataLoadMore());
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(refreshlayout -> onDataRefresh());
+        refreshLayout.setOnLoadmoreListener(refreshlayout -> onDataLoadMore());
     }
 
     @Override
@@ -118,7 +117,7 @@ public class ClueOrderFragment extends BaseFragment implements Runnable{
         refreshData(false,true);
         // Turns load more back on after a short page switched it off.
         setLoadmoreFinished(false);
-        refreshLayout.g(500);
+        refreshLayout.finishRefresh(500);
     }
 
     protected void onDataLoadMore() {
@@ -128,10 +127,10 @@ public class ClueOrderFragment extends BaseFragment implements Runnable{
             lastId = clueOrderData.get(dataSize - 1).getId();
         }
         refreshData(false,false);
-        refreshLayout.f(500);
+        refreshLayout.finishLoadmore(500);
     }
     protected void setLoadmoreFinished(boolean finish) {
-        refreshLayout.c(finish);
+        refreshLayout.setLoadmoreFinished(finish);
     }
 
     /**
