@@ -19,12 +19,12 @@ public final class EXOCRLPREngine {
     /**
      * 对指定NV21格式的byte数组中的图像进行车牌识别
      */
-    public native static int nativeRecoPlateNV21(byte[] bNv21Data, byte[] bRetStr, int iWidth, int iHeight, int iROILeft, int iROITop, int iROIRight, int iROIBottom, int nMinimumPlateWidth, int nMaximumPlateWidth);
+    public native static int nativeRecoPlateNV21(byte[] bNv21Data, byte[] bRetStr, int iRetSize, int iWidth, int iHeight, int iROILeft, int iROITop, int iROIRight, int iROIBottom, int iRecoMode);
 
     /**
      * 获取图像清晰度评价分数
      */
-    public native static float nativeGetFocusScore(byte[] bGrayData, int picType, int iWidth, int iHeight, int iLineStep, int iRow, int picType2);
+    public native static float nativeGetFocusScore(byte[] bNv21Data, int iWidth, int iHeight, int iROILeft, int iROITop, int iROIRight, int iROIBottom);
 
     /**
      * 获取引擎的版本信息
