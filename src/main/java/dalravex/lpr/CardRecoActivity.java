@@ -91,7 +91,7 @@ public class CardRecoActivity extends Activity implements Handler.Callback,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!stopped && !scanner.resumeScanning2(preview.getHolder())) {
+		if (!stopped && !scanner.resumeScanning(preview.getHolder())) {
 			showDialog("无法打开相机，请检查相机权限", new CardRecoDialogExitListener(this));
 			return;
 		}
@@ -154,7 +154,7 @@ public class CardRecoActivity extends Activity implements Handler.Callback,
 			case 1003:
 				if (stopped) {
 					stopped = false;
-					scanner.resumeScanning2(preview.getHolder());
+					scanner.resumeScanning(preview.getHolder());
 				}
 				setTorch(recognizer.isTorchOn());
 				config.setRecoDisabled(false);

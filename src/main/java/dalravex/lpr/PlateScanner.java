@@ -314,7 +314,7 @@ class PlateScanner implements Camera.AutoFocusCallback,
         return camera;
     }
 
-    void prepareScanner2() {
+    void prepareScanner() {
         Log.v(TAG, "prepareScanner()");
         focusRequestTime = focusDoneTime = 0L;
         Log.i("DEBUG_TIME", "CardScanner_prepareScanner1=" + System.currentTimeMillis());
@@ -353,7 +353,7 @@ class PlateScanner implements Camera.AutoFocusCallback,
      * Returns false only when a camera is required and could not be opened. It starts the preview
      * now if the surface already exists; otherwise surfaceCreated starts it.
      */
-    boolean resumeScanning2(SurfaceHolder holder) {
+    boolean resumeScanning(SurfaceHolder holder) {
         Log.i("DEBUG_TIME", "CardScanner_resumeScanning1=" + System.currentTimeMillis());
         Log.v(TAG, "resumeScanning(" + holder + ")");
         boolean canResume;
@@ -361,7 +361,7 @@ class PlateScanner implements Camera.AutoFocusCallback,
         //如果相机未准备好，先进行相机等初始化
         if (camera == null) {
             Log.v(TAG, "preparing the scanner...");
-            prepareScanner2();
+            prepareScanner();
             Log.v(TAG, "preparations complete");
         }
 
