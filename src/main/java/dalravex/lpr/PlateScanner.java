@@ -726,8 +726,6 @@ class PlateScanner implements Camera.AutoFocusCallback,
                             //接受识别结果
                             boolean accept = resultListener.acceptResult(lastResult);
                             if (accept) {
-                                final String finalTypeName = typeName;
-                                final String finalNumberName = numberName;
                                 final Rect finalScanRect = scanRect;
                                 final int finalRecoMode = recoMode;
                                 // The next preview frame then gets a new array instead of this
@@ -740,7 +738,7 @@ class PlateScanner implements Camera.AutoFocusCallback,
                                             public void run() {
                                                 Bitmap croppedImage = nv21ToRotatedBitmap(frame, previewWidth, previewHeight, previewFormat, finalScanRect, finalRecoMode);
                                                 Bitmap previewImage = decodeYuvRegion(frame, previewWidth, previewHeight, previewFormat, new Rect(0, 0, previewWidth, previewHeight));
-                                                resultListener.onPlateRecognized(finalTypeName, finalNumberName, croppedImage, previewImage);
+                                                resultListener.onPlateRecognized(typeName, numberName, croppedImage, previewImage);
                                             }
                                          }
                                 );
@@ -980,8 +978,7 @@ class PlateScanner implements Camera.AutoFocusCallback,
 
         byte[] jpegData = output.toByteArray();
 
-        Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(jpegData, 0, output.size());
-        return bitmap;
+        return NBSBitmapFactoryInstrumentation.decodeByteArray(jpegData, 0, output.size());
     }
 
 
