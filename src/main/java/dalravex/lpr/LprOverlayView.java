@@ -91,13 +91,13 @@ class LprOverlayView extends View {
 		// screen this factor is 2.0, so a 60-unit button becomes 120 px.
 		density = getResources().getDisplayMetrics().density / 1.5f;
 		int resourceId = UiUtils.getResourceId( PlateRecognizer
-				.getInstance().getCustomText(), "drawable", "lprphoto");
+				.getInstance().getResourcePackage(), "drawable", "lprphoto");
 		photoBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), resourceId);
-		int resourceId1 = UiUtils.getResourceId(PlateRecognizer.getInstance().getCustomText(), "drawable", "lprback");
+		int resourceId1 = UiUtils.getResourceId(PlateRecognizer.getInstance().getResourcePackage(), "drawable", "lprback");
 		backBitmap = NBSBitmapFactoryInstrumentation
 				.decodeResource(getResources(), resourceId1);
 		int resourceId2 = UiUtils.getResourceId( PlateRecognizer
-				.getInstance().getCustomText(), "drawable", "yidaoboshi");
+				.getInstance().getResourcePackage(), "drawable", "yidaoboshi");
 		tipBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), resourceId2);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -441,12 +441,12 @@ class LprOverlayView extends View {
 			canvas.save();
 			if (flashOn) {
 				int resourceId3 = UiUtils.getResourceId(PlateRecognizer
-						.getInstance().getCustomText(), "drawable", "lprflashon");
+						.getInstance().getResourcePackage(), "drawable", "lprflashon");
 				flashBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(),
 						resourceId3);
 			} else {
 				int resourceId3 = UiUtils.getResourceId( PlateRecognizer
-						.getInstance().getCustomText(), "drawable", "lprflash");
+						.getInstance().getResourcePackage(), "drawable", "lprflash");
 				flashBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(),
 						resourceId3);
 			}

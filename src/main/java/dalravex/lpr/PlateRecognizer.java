@@ -41,7 +41,7 @@ public class PlateRecognizer {
 	private boolean showTorch = true;
 	private boolean viewSet = false;
 	private View customView = null;
-	private String customText = null;
+	private String resourcePackage = null;
 	private long timeout = 10000;
 	private boolean autoRecognize = false;
 	private Activity activity;
@@ -100,8 +100,8 @@ public class PlateRecognizer {
 			callback.onBack();
 	}
 
-	String getCustomText() {
-		return customText;
+	String getResourcePackage() {
+		return resourcePackage;
 	}
 
 	void notifyTimeOut(Bitmap b) {
@@ -237,8 +237,8 @@ public class PlateRecognizer {
 		if (viewSet &&callback != null)
 			callback.onLightChanged(value);
 	}
-	public void setCustomText(String text) {
-		customText = text;
+	public void setResourcePackage(String packageName) {
+		resourcePackage = packageName;
 	}
 
 	public void setOrientation(OrientationMode mode){

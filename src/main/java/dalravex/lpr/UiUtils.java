@@ -13,7 +13,7 @@ class UiUtils {
 
 	/**
 	 * Looks up <packageName>.R.<type>.<name> by reflection. The caller passes the host's package
-	 * (PlateRecognizer.setCustomText). Returns 0 when the class or field is missing.
+	 * (PlateRecognizer.setResourcePackage). Returns 0 when the class or field is missing.
 	 */
 	static int getResourceId(String packageName, String type, String name) {
 		try {

@@ -205,7 +205,7 @@ public class MainActivity extends TabActivity {
         hint.setTextColor(Color.WHITE);
         hint.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         hint.setPadding(0, 0, 0, 96);
-        recognizer.setCustomText(getPackageName());
+        recognizer.setResourcePackage(getPackageName());
         recognizer.setCustomView(hint);
         recognizer.start(new RecognizeCallback() {
             @Override
