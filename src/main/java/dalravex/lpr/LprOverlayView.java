@@ -90,15 +90,15 @@ class LprOverlayView extends View {
 		// Sizes in this class are given for a 1.5 density base. For example, on a density-3.0
 		// screen this factor is 2.0, so a 60-unit button becomes 120 px.
 		density = getResources().getDisplayMetrics().density / 1.5f;
-		int resourceId = UiUtils.getResourceId( PlateRecognizer
+		int photoId = UiUtils.getResourceId( PlateRecognizer
 				.getInstance().getResourcePackage(), "drawable", "lprphoto");
-		photoBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), resourceId);
-		int resourceId1 = UiUtils.getResourceId(PlateRecognizer.getInstance().getResourcePackage(), "drawable", "lprback");
+		photoBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), photoId);
+		int backId = UiUtils.getResourceId(PlateRecognizer.getInstance().getResourcePackage(), "drawable", "lprback");
 		backBitmap = NBSBitmapFactoryInstrumentation
-				.decodeResource(getResources(), resourceId1);
-		int resourceId2 = UiUtils.getResourceId( PlateRecognizer
+				.decodeResource(getResources(), backId);
+		int tipId = UiUtils.getResourceId( PlateRecognizer
 				.getInstance().getResourcePackage(), "drawable", "yidaoboshi");
-		tipBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), resourceId2);
+		tipBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), tipId);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 		cornerColor = PlateRecognizer.getInstance().getFrameColor();
@@ -369,43 +369,43 @@ class LprOverlayView extends View {
 		if (showBottomText) {
 			
 			canvas.save();
-			final float lineSpacing2 = 32 * density;
-			float textPadding2 = 22 * density;
+			final float bottomLineSpacing = 32 * density;
+			float bottomTextSize = 22 * density;
 			UiUtils.setupPaint(paint);
 			paint.setTextAlign(Paint.Align.CENTER);
-			paint.setTextSize(textPadding2);
+			paint.setTextSize(bottomTextSize);
 			paint.setColor(bottomTextColor);
 			
 			if (rotation == 0) {
 				canvas.translate(guideRect.left + guideRect.width() / 2,
-						guideRect.height() + guideRect.top - textPadding2);
+						guideRect.height() + guideRect.top - bottomTextSize);
 			} else if (rotation == 90) {
 				canvas.translate(guideRect.left + guideRect.width()
-						- textPadding2, guideRect.top + guideRect.height() / 2);
+						- bottomTextSize, guideRect.top + guideRect.height() / 2);
 			} else if (rotation == 180) {
 				canvas.translate(guideRect.left + guideRect.width() / 2,
-						guideRect.top + textPadding2);
+						guideRect.top + bottomTextSize);
 			} else if (rotation == 270) {
-				canvas.translate(guideRect.left + textPadding2,
+				canvas.translate(guideRect.left + bottomTextSize,
 						guideRect.top + guideRect.height() / 2);
 			}
 			canvas.rotate(direction * rotation);
 
 			if (bottomText != null && bottomText != "") {
 				String[] _lines = bottomText.split("\n");
-				float y = -(((_lines.length - 1) * lineSpacing2 - textPadding2) / 2)
+				float y = -(((_lines.length - 1) * bottomLineSpacing - bottomTextSize) / 2)
 						- 3.0f;
 				for (int i = 0; i < _lines.length; i++) {
 					canvas.drawText(_lines[i], 0, y, paint);
 					// The tip bitmap goes left of the text, estimating the half-width as
 					// characters times half the text size. For example, 10 characters at 22 px
 					// puts its left edge at -(110 + bitmap width).
-					int startWidth = (int) (_lines[i].length() * textPadding2 / 2);
-					int textWidth = this.tipBitmap.getWidth();
-					int pX = startWidth + textWidth;
+					int halfTextWidth = (int) (_lines[i].length() * bottomTextSize / 2);
+					int tipWidth = this.tipBitmap.getWidth();
+					int pX = halfTextWidth + tipWidth;
 					int pY = this.tipBitmap.getHeight() / 2;
 					canvas.drawBitmap(tipBitmap, -pX, -pY, paint);
-					y += lineSpacing2;
+					y += bottomLineSpacing;
 
 				}
 			}
@@ -432,23 +432,23 @@ class LprOverlayView extends View {
 		}
 
 		backMatrix.postRotate(backRotate);
-		Bitmap newLocBitmap = Bitmap.createBitmap(backBitmap, 0, 0,
+		Bitmap newBackBitmap = Bitmap.createBitmap(backBitmap, 0, 0,
 				backBitmap.getWidth(), backBitmap.getHeight(), backMatrix,
 				true);
-		canvas.drawBitmap(newLocBitmap, null, backRect, paint);
+		canvas.drawBitmap(newBackBitmap, null, backRect, paint);
 
 		if (showTorchButton) {
 			canvas.save();
 			if (flashOn) {
-				int resourceId3 = UiUtils.getResourceId(PlateRecognizer
+				int flashId = UiUtils.getResourceId(PlateRecognizer
 						.getInstance().getResourcePackage(), "drawable", "lprflashon");
 				flashBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(),
-						resourceId3);
+						flashId);
 			} else {
-				int resourceId3 = UiUtils.getResourceId( PlateRecognizer
+				int flashId = UiUtils.getResourceId( PlateRecognizer
 						.getInstance().getResourcePackage(), "drawable", "lprflash");
 				flashBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(),
-						resourceId3);
+						flashId);
 			}
 			paint.setAlpha(255);
 			Matrix flashMatrix = new Matrix();
@@ -511,17 +511,17 @@ class LprOverlayView extends View {
 						(int) event.getY());
 				// A 20x20 hit area around the touch lets near misses on a button count. The torch
 				// is tested first, then back, and any other touch goes to the activity.
-				Rect screenRect = UiUtils.createRect(touchPoint, 20, 20);
+				Rect touchRect = UiUtils.createRect(touchPoint, 20, 20);
 
 				Log.d(TAG, "onTouchEvent: " + touchPoint);
 
 				if (showTorchButton && torchRect != null
-						&& Rect.intersects(torchRect, screenRect)) {
+						&& Rect.intersects(torchRect, touchRect)) {
 					Log.d("TAGLPR", "torch touched");
 
 					activityRef.get().toggleTorch();
 				} else if (backRect != null
-						&& Rect.intersects(backRect, screenRect)) {
+						&& Rect.intersects(backRect, touchRect)) {
 					// Clears the detected flag before the activity closes.
 					PlateRecognizer.getInstance().setDetected(false);
 					Log.i("TAGLPR", "lprback");
