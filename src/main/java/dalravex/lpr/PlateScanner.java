@@ -314,7 +314,7 @@ class PlateScanner implements Camera.AutoFocusCallback,
         return camera;
     }
 
-    void prepareScanner2() {
+    void prepareScanner() {
         Log.v(TAG, "prepareScanner()");
         focusRequestTime = focusDoneTime = 0L;
         Log.i("DEBUG_TIME", "CardScanner_prepareScanner1=" + System.currentTimeMillis());
@@ -353,7 +353,7 @@ class PlateScanner implements Camera.AutoFocusCallback,
      * Returns false only when a camera is required and could not be opened. It starts the preview
      * now if the surface already exists; otherwise surfaceCreated starts it.
      */
-    boolean resumeScanning2(SurfaceHolder holder) {
+    boolean resumeScanning(SurfaceHolder holder) {
         Log.i("DEBUG_TIME", "CardScanner_resumeScanning1=" + System.currentTimeMillis());
         Log.v(TAG, "resumeScanning(" + holder + ")");
         boolean canResume;
@@ -361,7 +361,7 @@ class PlateScanner implements Camera.AutoFocusCallback,
         //如果相机未准备好，先进行相机等初始化
         if (camera == null) {
             Log.v(TAG, "preparing the scanner...");
-            prepareScanner2();
+            prepareScanner();
             Log.v(TAG, "preparations complete");
         }
 
@@ -726,8 +726,6 @@ class PlateScanner implements Camera.AutoFocusCallback,
                             //接受识别结果
                             boolean accept = resultListener.acceptResult(lastResult);
                             if (accept) {
-                                final String finalTypeName = typeName;
-                                final String finalNumberName = numberName;
                                 final Rect finalScanRect = scanRect;
                                 final int finalRecoMode = recoMode;
                                 // The next preview frame then gets a new array instead of this
@@ -740,7 +738,7 @@ class PlateScanner implements Camera.AutoFocusCallback,
                                             public void run() {
                                                 Bitmap croppedImage = nv21ToRotatedBitmap(frame, previewWidth, previewHeight, previewFormat, finalScanRect, finalRecoMode);
                                                 Bitmap previewImage = decodeYuvRegion(frame, previewWidth, previewHeight, previewFormat, new Rect(0, 0, previewWidth, previewHeight));
-                                                resultListener.onPlateRecognized(finalTypeName, finalNumberName, croppedImage, previewImage);
+                                                resultListener.onPlateRecognized(typeName, numberName, croppedImage, previewImage);
                                             }
                                          }
                                 );
@@ -980,8 +978,7 @@ class PlateScanner implements Camera.AutoFocusCallback,
 
         byte[] jpegData = output.toByteArray();
 
-        Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(jpegData, 0, output.size());
-        return bitmap;
+        return NBSBitmapFactoryInstrumentation.decodeByteArray(jpegData, 0, output.size());
     }
 
 
