@@ -81,7 +81,7 @@ public abstract class MyBaseSubscriber<T> extends BaseSubscriber<T> {
     public void onNext(T response) {
         try {
             String result = Util.base64Decode(((ResponseBody) response).bytes());
-            Logger.d((Object) ("--result:" + result));
+            Logger.d("--result:" + result);
             BaseResult baseResult = JsonUtil.parseJSONObject(result, BaseResult.class);
             if (!baseResult.isOk()) {
                 onCallbackFailed(baseResult);

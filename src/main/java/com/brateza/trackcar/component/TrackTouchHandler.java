@@ -49,12 +49,12 @@ public class TrackTouchHandler implements GestureDetector.OnGestureListener, Vie
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
-        Logger.d((Object) ("e1---x"+e1.getX()));
-        Logger.d((Object) ("e1---y"+e1.getY()));
-        Logger.d((Object) ("e2---x"+e2.getX()));
-        Logger.d((Object) ("e2---y"+e2.getY()));
-        Logger.d((Object) ("velocityX---"+velocityX));
-        Logger.d((Object) ("velocityY---"+velocityY));
+        Logger.d("e1---x"+e1.getX());
+        Logger.d("e1---y"+e1.getY());
+        Logger.d("e2---x"+e2.getX());
+        Logger.d("e2---y"+e2.getY());
+        Logger.d("velocityX---"+velocityX);
+        Logger.d("velocityY---"+velocityY);
         // 从右向左滑动
         if (e1.getX() - e2.getX() > verticalMinDistance
                 && Math.abs(velocityX) > minVelocity) {

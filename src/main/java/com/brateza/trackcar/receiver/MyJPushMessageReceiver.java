@@ -19,13 +19,13 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
 
 	public void showOperatorResult(JPushMessage jPushMessage){
 		final int sequence = jPushMessage.getSequence();
-		Logger.d((Object) ("action - onAliasOperatorResult, sequence:"+sequence+",alias:"+jPushMessage.getAlias()));
+		Logger.d("action - onAliasOperatorResult, sequence:"+sequence+",alias:"+jPushMessage.getAlias());
 		final int errorCode = jPushMessage.getErrorCode();
 		// An error code of 0 is the only success case; any other value takes the failure branch
 		// with the code included in the message.
 		if (errorCode == 0) {
-			Logger.d((Object) ("action - modify alias Success,sequence:"+sequence));
-			Logger.d((Object) "set alias success");
+			Logger.d("action - modify alias Success,sequence:"+sequence);
+			Logger.d("set alias success");
 		} else{
 			String logs = "Failed to set alias, errorCode:" + errorCode;
 			Logger.e(logs);

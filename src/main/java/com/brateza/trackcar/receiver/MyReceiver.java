@@ -36,14 +36,14 @@ public class MyReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             // Without extras there is nothing to parse or store, so the broadcast is dropped here.
             if (null == bundle) {
-                Logger.d((Object) "This message bundle has no Extra data");
+                Logger.d("This message bundle has no Extra data");
                 return;
             }
 
             String extraStr = bundle.getString(JPushInterface.EXTRA_EXTRA);
             // An empty extra string also ends handling before anything reaches the database.
             if (TextUtils.isEmpty(extraStr)) {
-                Logger.d((Object) "This message extraStr has no Extra data");
+                Logger.d("This message extraStr has no Extra data");
                 return;
             }
             // Parsing and the addjPushExtraInfo call happen before the action is checked, so they
@@ -55,13 +55,13 @@ public class MyReceiver extends BroadcastReceiver {
             String msgID = bundle.getString(JPushInterface.EXTRA_MSG_ID);
             //保存到数据库
             extraInfoId = JPustSetting.getInterface().addjPushExtraInfo(entity, msgID);
-            Logger.d((Object) ("[jPushExtraInfo] 推送消息ID: " + msgID));
-            Logger.d((Object) ("[jPushExtraInfo] 本地数据库的ID: " + extraInfoId));
+            Logger.d("[jPushExtraInfo] 推送消息ID: " + msgID);
+            Logger.d("[jPushExtraInfo] 本地数据库的ID: " + extraInfoId);
             if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 //推送后的通知ID
                 int notifactionId = bundle
                         .getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-                Logger.d((Object) ("[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId));
+                Logger.d("[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
                 //抢单
                 if (topActivity != null && "5".equals(entity.getTag())) {
                     // Tag "5" is a grab-order push. With a visible activity the system
@@ -89,11 +89,11 @@ public class MyReceiver extends BroadcastReceiver {
                 // The badge refresh runs for every received notification, not only for tag "5".
                 JPustSetting.getUserBadge(context, "-1");
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-                Logger.d((Object) "[MyReceiver] 用户点击打开了通知");
+                Logger.d("[MyReceiver] 用户点击打开了通知");
                 //打开自定义的Activity
                 launchApp(context);
             } else {
-                Logger.d((Object) ("[MyReceiver] Unhandled intent - " + intent.getAction()));
+                Logger.d("[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
             // Any exception ends handling of this broadcast; nothing is rethrown to the caller.
