@@ -79,11 +79,11 @@ public class JPustSetting {
                 UserBadge userBadge = JsonUtil.parseJSONObject(result, UserBadge.class);
                 // Each count is stored under its own key before Util.getBadgeCount() totals them.
                 // BADGE_CHANGE is sent last, so listeners read the stored values.
-                Prefers.putInt("applybadge", userBadge.getApplyBadge());
-                Prefers.putInt("cluebadge", userBadge.getClueBadge());
-                Prefers.putInt("lookBadge", userBadge.getLookBadge());
-                Prefers.putInt("commissionBadge", userBadge.getCommissionBadge());
-                Prefers.putInt("clueOrderBadge", userBadge.getClueOrderBadge());
+                Prefers.putInt(Prefers.PREF_APPLYBADGE, userBadge.getApplyBadge());
+                Prefers.putInt(Prefers.PREF_CLUEBADGE, userBadge.getClueBadge());
+                Prefers.putInt(Prefers.PREF_LOOKBADGE, userBadge.getLookBadge());
+                Prefers.putInt(Prefers.PREF_COMMISSIONBADGE, userBadge.getCommissionBadge());
+                Prefers.putInt(Prefers.PREF_CLUEORDERBADGE, userBadge.getClueOrderBadge());
                 int badgeCount = Util.getBadgeCount();
                 ShortcutBadger.applyCount(context, badgeCount);
                 // On MIUI the total is also handed to BadgeIntentService.

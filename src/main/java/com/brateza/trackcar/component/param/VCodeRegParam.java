@@ -17,9 +17,9 @@ public class VCodeRegParam extends BaseParam {
 		busiDataMap.put("userName", userName);
 		busiDataMap.put("password", password.toLowerCase());
 		busiDataMap.put("userValidCode", validCode);
-		busiDataMap.put("latitude", Prefers.getString("lat"));
-		busiDataMap.put("longitude",Prefers.getString("lng"));
-		busiDataMap.put("location",Prefers.getString("address"));
+		busiDataMap.put("latitude", Prefers.getString(Prefers.PREF_AMAP_LAT));
+		busiDataMap.put("longitude",Prefers.getString(Prefers.PREF_AMAP_LNG));
+		busiDataMap.put("location",Prefers.getString(Prefers.PREF_AMAP_ADDRESS));
 
 	}
 
