@@ -68,7 +68,6 @@ public class BaseParam {
 		params.put("securityInfo", securityMap);
 		params.put("busiData", busiDataMap);
 		JSONObject j = new JSONObject(params);
-		String param = Util.base64Encode(NBSJSONObjectInstrumentation.toString(j));
-		return param;
+		return Util.base64Encode(NBSJSONObjectInstrumentation.toString(j));
 	}
 }
