@@ -20,7 +20,7 @@ public class TrackTouchHandler implements GestureDetector.OnGestureListener, Vie
     GestureDetector mGesture = new GestureDetector(BaseApplication.getAppContext(), this);
     View view = null;
     TrackTouchCallBack mTrackTouchCallBack;
-    private int verticalMinDistance = 20;
+    private int horizontalMinDistance = 20;
     private int minVelocity = 0;
 
     public TrackTouchHandler(TrackTouchCallBack trackTouchCallBack) {
@@ -56,12 +56,12 @@ public class TrackTouchHandler implements GestureDetector.OnGestureListener, Vie
         Logger.d("velocityX---"+velocityX);
         Logger.d("velocityY---"+velocityY);
         // 从右向左滑动
-        if (e1.getX() - e2.getX() > verticalMinDistance
+        if (e1.getX() - e2.getX() > horizontalMinDistance
                 && Math.abs(velocityX) > minVelocity) {
             mTrackTouchCallBack.leftMove();
         }
         // 从左向右滑动
-        if (e2.getX() - e1.getX() > verticalMinDistance
+        if (e2.getX() - e1.getX() > horizontalMinDistance
                 && Math.abs(velocityX) > minVelocity) {
             mTrackTouchCallBack.rightMove();
         }

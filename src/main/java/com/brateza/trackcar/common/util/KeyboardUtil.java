@@ -47,16 +47,16 @@ public class KeyboardUtil {
     public KeyboardUtil(final EditText editText, final KeyboardView board, final ArrayList<EditText> list) {
         this.ed = editText;
         this.mEditTexts = list;
-        Keyboard keyboard1 = new Keyboard(BaseApplication.getAppContext(), R.xml.plate);
-        Keyboard keyboard2 = new Keyboard(BaseApplication.getAppContext(), R.xml.alphabet);
-        Keyboard keyboard3 = new Keyboard(BaseApplication.getAppContext(), R.xml.word_num);
+        Keyboard plateKeyboard = new Keyboard(BaseApplication.getAppContext(), R.xml.plate);
+        Keyboard alphabetKeyboard = new Keyboard(BaseApplication.getAppContext(), R.xml.alphabet);
+        Keyboard wordNumKeyboard = new Keyboard(BaseApplication.getAppContext(), R.xml.word_num);
         this.keyboardView = board;
         if (ed.equals(list.get(0))) {
-            this.keyboardView.setKeyboard(keyboard1);
+            this.keyboardView.setKeyboard(plateKeyboard);
         } else if (ed.equals(list.get(1))) {
-            this.keyboardView.setKeyboard(keyboard2);
+            this.keyboardView.setKeyboard(alphabetKeyboard);
         } else {
-            this.keyboardView.setKeyboard(keyboard3);
+            this.keyboardView.setKeyboard(wordNumKeyboard);
             isWordNum = true;
         }
 

@@ -13,23 +13,23 @@ public class RewardListParam extends BaseParam {
 	 * @param price
 	 * @param place
 	 *            悬赏地
-	 * @param rewardLocal
+	 * @param clueFlag
 	 * @param gpsFlag
 	 * @param illegalFlag
 	 */
-	public RewardListParam(int id, int price, List<String> place, boolean rewardLocal, boolean gpsFlag, boolean illegalFlag) {
+	public RewardListParam(int id, int price, List<String> place, boolean clueFlag, boolean gpsFlag, boolean illegalFlag) {
 		busiDataMap.put("id", id);
 		busiDataMap.put("price", price);
 		busiDataMap.put("place", place);
-		busiDataMap.put("clueFlag", rewardLocal);
+		busiDataMap.put("clueFlag", clueFlag);
 		busiDataMap.put("gpsFlag", gpsFlag);
 		busiDataMap.put("illegalFlag", illegalFlag);
 	}
 
-	public RewardListParam(int id, int price, boolean rewardLocal, boolean gpsFlag, boolean illegalFlag) {
+	public RewardListParam(int id, int price, boolean clueFlag, boolean gpsFlag, boolean illegalFlag) {
 		busiDataMap.put("id", id);
 		busiDataMap.put("price", price);
-		busiDataMap.put("clueFlag", rewardLocal);
+		busiDataMap.put("clueFlag", clueFlag);
 		busiDataMap.put("gpsFlag", gpsFlag);
 		busiDataMap.put("illegalFlag", illegalFlag);
 	}
