@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.lzy.imagepicker.loader.ImageLoader;
 import com.brateza.trackcar.R;
 
 import java.io.File;
@@ -14,7 +15,7 @@ import java.io.File;
 /**
  * Loads local files given by path. The width and height arguments are not used.
  */
-public class GlideImageLoader implements com.lzy.imagepicker.loader.ImageLoader {
+public class GlideImageLoader implements ImageLoader {
     public GlideImageLoader() {
     }
 

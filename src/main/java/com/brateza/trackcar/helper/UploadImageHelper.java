@@ -7,6 +7,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import com.lzy.imagepicker.bean.ImageItem;
 import com.orhanobut.logger.Logger;
 import com.brateza.trackcar.common.util.JsonUtil;
 import com.brateza.trackcar.common.util.Util;
@@ -39,9 +40,9 @@ public class UploadImageHelper {
      * Files that throw IOException or answer with a code other than 200 are left out. The result
      * can be shorter than the input, and its indices need not match.
      */
-    public List<String> bulkupload(ArrayList<com.lzy.imagepicker.bean.ImageItem> imageItems) {
+    public List<String> bulkupload(ArrayList<ImageItem> imageItems) {
         List<String> filepaths=new ArrayList<>(imageItems.size());
-        for(com.lzy.imagepicker.bean.ImageItem imageItem:imageItems){
+        for(ImageItem imageItem:imageItems){
             File file=new File(imageItem.path);
             MultipartBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)

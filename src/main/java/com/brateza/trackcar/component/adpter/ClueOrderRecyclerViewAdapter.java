@@ -39,7 +39,7 @@ public class ClueOrderRecyclerViewAdapter extends RecyclerView.Adapter<ClueOrder
      * @param context 上下文
      */
     public ClueOrderRecyclerViewAdapter(Context context) {
-        // The context is kept for inflating rows and for the calls on e_2 when binding.
+        // The context is kept for inflating rows and for the Glide calls when binding.
         this.mContext = context;
         // Starts with an empty list so getItemCount returns 0 before any data is set.
         this.mData = new ArrayList<>();
