@@ -489,7 +489,7 @@ public class HomeActivity extends ToolbarActivity implements TraceFieldInterface
                     break;
                 case R.id.layout_myauth:
                     EventTracker.onEvent(mContext, "Home_Ticket");
-                    ((TabActivity) getParent()).getTabHost().setCurrentTab(3);
+                    ((TabActivity) getParent()).getTabHost().setCurrentTab(MainActivity.TAB_AUTH);
                     break;
                 case R.id.layout_myclue:
                     EventTracker.onEvent(mContext, "Home_Clues");

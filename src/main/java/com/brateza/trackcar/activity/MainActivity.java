@@ -74,7 +74,7 @@ public class MainActivity extends TabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup(getLocalActivityManager());
         authIntent.setClass(this, AuthActivity.class);
         addTab(R.string.tab_home_str, new Intent(this, HomeActivity.class));
@@ -150,7 +150,7 @@ public class MainActivity extends TabActivity {
      * The report page: a pager of the two ways to report, scanning the plate or typing it.
      */
     private void initScanManualViewPager() {
-        ViewPager pager = (ViewPager) findViewById(R.id.report_page);
+        ViewPager pager = findViewById(R.id.report_page);
         final int[] pages = {R.layout.report_scan_page, R.layout.report_manual_page};
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -178,7 +178,7 @@ public class MainActivity extends TabActivity {
         });
     }
 
-    final void _lambda$initScanManualViewPager$4$MainActivity(View view) {
+    final void onReportPageClick(View view) {
         if (!Util.isLogin()) {
             startActivity(new Intent(this, LoginAcitvity.class));
         } else if (view.getId() == R.id.report_scan_page) {
@@ -348,14 +348,14 @@ public class MainActivity extends TabActivity {
                 });
     }
 
-    final void _lambda$showSuspiciousClueDialog$6$MainActivity(ClueAdd clueAdd, View view) {
+    final void onApplyRewardClick(ClueAdd clueAdd, View view) {
         suspiciousDialog.dismiss();
         Intent intent = new Intent(this, AuthRequestActivity.class);
         intent.putExtra("param_1", clueAdd.getRewardId());
         startActivity(intent);
     }
 
-    final void _lambda$showSuspiciousClueDialog$7$MainActivity(View view) {
+    final void onCloseSuspiciousDialogClick(View view) {
         suspiciousDialog.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 /**
- * Forwards clicks to MainActivity's _lambda$initScanManualViewPager$4$MainActivity, bracketed by
+ * Forwards clicks to MainActivity's onReportPageClick, bracketed by
  * the NBS click enter and exit calls.
  */
 @NBSInstrumented
@@ -20,7 +20,7 @@ final class ScanManualClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     NBSEventTraceEngine.onClickEventEnter(view, this);
-    activity._lambda$initScanManualViewPager$4$MainActivity(view);
+    activity.onReportPageClick(view);
     NBSEventTraceEngine.onClickEventExit();
   }
 }

@@ -23,7 +23,7 @@ final class ShowSuspiciousClueClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     NBSEventTraceEngine.onClickEventEnter(view, this);
-    activity._lambda$showSuspiciousClueDialog$6$MainActivity(clueAdd, view);
+    activity.onApplyRewardClick(clueAdd, view);
     NBSEventTraceEngine.onClickEventExit();
   }
 }

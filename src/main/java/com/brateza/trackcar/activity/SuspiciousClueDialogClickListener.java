@@ -6,7 +6,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 /**
- * Forwards clicks to MainActivity's _lambda$showSuspiciousClueDialog$7$MainActivity, bracketed by
+ * Forwards clicks to MainActivity's onCloseSuspiciousDialogClick, bracketed by
  * the NBS click enter and exit calls.
  */
 @NBSInstrumented
@@ -20,7 +20,7 @@ final class SuspiciousClueDialogClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     NBSEventTraceEngine.onClickEventEnter(view, this);
-    activity._lambda$showSuspiciousClueDialog$7$MainActivity(view);
+    activity.onCloseSuspiciousDialogClick(view);
     NBSEventTraceEngine.onClickEventExit();
   }
 }
