@@ -39,7 +39,7 @@ public class AdvertisingWebViewActivity extends ToolbarActivity {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void initDatas() {
-        String advertisingUrl = Prefers.getString("advertisingUrl");
+        String advertisingUrl = Prefers.getString(Prefers.ADVERTISING_URL);
         if (!TextUtils.isEmpty(advertisingUrl)) {
             webView.loadUrl(advertisingUrl);
             final WebSettings webSettings = webView.getSettings();

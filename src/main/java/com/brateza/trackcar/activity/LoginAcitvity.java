@@ -237,11 +237,11 @@ public class LoginAcitvity extends ToolbarActivity implements TraceFieldInterfac
                 startRequest("user/newAppLogin.html", content, new MyBaseSubscriber<ResponseBody>(this){
                     @Override protected void onCallbackNext(String result) {
                         UserInfo userInfo = JsonUtil.parseJSONObject(result, UserInfo.class);
-                        Prefers.putString("user_token", userInfo.getToken());
-                        Prefers.putString("username", userInfo.getUserName());
-                        Prefers.putString("userid", userInfo.getUserId());
-                        Prefers.putString("password", userInfo.getPassword());
-                        Prefers.putString("useravater", userInfo.getPhotoName());
+                        Prefers.putString(Prefers.USER_TOKEN, userInfo.getToken());
+                        Prefers.putString(Prefers.PREF_USERNAME, userInfo.getUserName());
+                        Prefers.putString(Prefers.PREF_USERID, userInfo.getUserId());
+                        Prefers.putString(Prefers.PREF_PASSWORD, userInfo.getPassword());
+                        Prefers.putString(Prefers.PREF_USERAVATER, userInfo.getPhotoName());
                         Prefers.putLong("lastlogintime", System.currentTimeMillis());
 
                         JPustSetting.setAlias();
@@ -278,13 +278,13 @@ public class LoginAcitvity extends ToolbarActivity implements TraceFieldInterfac
      * 内域登录
      */
     protected void startInternalLogin() {
-        String username = Prefers.getString("username");
-        String password = Prefers.getString("password");
+        String username = Prefers.getString(Prefers.PREF_USERNAME);
+        String password = Prefers.getString(Prefers.PREF_PASSWORD);
         List<String> deviceInfo = Util.getDeviceId(this);
         String content = new InternalLoginParam(username, password, deviceInfo.get(1), deviceInfo.get(0)).getContent();
         HttpSingleton.getInstance().performPost("user/appInternalLogin.html", content, new MyBaseSubscriber<ResponseBody>(this, false) {
             @Override protected void onCallbackNext(String result) {
-                Logger.d((Object) ("startInternalLogin --- result:" + result));
+                Logger.d("startInternalLogin --- result:" + result);
             }
             @Override protected void onCallbackFailed(BaseResult baseResult) { }
         });

@@ -153,7 +153,7 @@ public class MeActivity extends ToolbarActivity {
 
 	@Override
 	protected void refreshData(boolean isFirstLoad, boolean isshow) {
-		avaterPath = Prefers.getString("useravater");
+		avaterPath = Prefers.getString(Prefers.PREF_USERAVATER);
 		if (Util.isLogin()) {
 			if (!TextUtils.isEmpty(avaterPath)) {
 
@@ -166,7 +166,7 @@ public class MeActivity extends ToolbarActivity {
 						.dontAnimate()
 						.into(userAvater);
 			}
-			String userName = Prefers.getString("username");
+			String userName = Prefers.getString(Prefers.PREF_USERNAME);
 			loginStateTv.setText(getString(R.string.login_welcome_str, userName));
 
             getIsTeam();
@@ -205,13 +205,13 @@ public class MeActivity extends ToolbarActivity {
 
 	// 获取会员是否是团队 / 还有帮卖奖励的显示
 	private void getIsTeam() {
-		String userName = Prefers.getString("username");
-		String psw = Prefers.getString("password");
+		String userName = Prefers.getString(Prefers.PREF_USERNAME);
+		String psw = Prefers.getString(Prefers.PREF_PASSWORD);
 		startRequest("user/newAppLogin.html", new VCodeRegParam(userName, psw).getContent(), new MyBaseSubscriber<ResponseBody>(MeActivity.this) {
 			@Override
 			protected void onCallbackNext(String result) {
 
-				Logger.d((Object) ("getIsTeam -- result:" + result));
+				Logger.d("getIsTeam -- result:" + result);
 				UserInfo userInfo = (UserInfo) JsonUtil.parseJSONObject(result, UserInfo.class);
 				// 会员是否帮卖
 				btnMyConsign.setVisibility(userInfo != null && userInfo.isSign() ? View.VISIBLE : View.GONE);
@@ -305,8 +305,8 @@ public class MeActivity extends ToolbarActivity {
 				ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
 				if (images != null && images.size() > 0) {
 				for (com.lzy.imagepicker.bean.ImageItem imageItem : images) {
-					Logger.d((Object) ("---" + imageItem.name + " path:" + imageItem.path + " type:" + imageItem.mimeType + " w:" + imageItem.width + " h:"
-							+ imageItem.height + " size:" + imageItem.size));
+					Logger.d("---" + imageItem.name + " path:" + imageItem.path + " type:" + imageItem.mimeType + " w:" + imageItem.width + " h:"
+							+ imageItem.height + " size:" + imageItem.size);
 
 				}
 					avaterPath = images.get(0).path;
@@ -328,7 +328,7 @@ public class MeActivity extends ToolbarActivity {
 									try {
 
 										String result = new String(body.bytes());
-										Logger.d((Object) ("--result:" + result));
+										Logger.d("--result:" + result);
 										Upload upload = (Upload) JsonUtil.parseJSONObject(result, Upload.class);
 										if (upload != null) {
 											mondifyAvater(upload);
@@ -367,7 +367,7 @@ public class MeActivity extends ToolbarActivity {
 					.signature(new com.bumptech.glide.signature.StringSignature(UUID.randomUUID().toString()))
 					.dontAnimate().into(userAvater);
 			userAvater.invalidate();
-			Prefers.putString("useravater", avaterPath);
+			Prefers.putString(Prefers.PREF_USERAVATER, avaterPath);
 		}
 	}
 

@@ -92,7 +92,7 @@ public class ModifyPasswordActivity extends ToolbarActivity implements TraceFiel
             return;
         }
 
-        String username = Prefers.getString("username");
+        String username = Prefers.getString(Prefers.PREF_USERNAME);
         VCodeRegParam vCodeRegParam = new VCodeRegParam(username, Util.md5Capital(oldPasswd), Util.md5Capital(newPasswd), true);
 
         startRequest("user/editPassword.html", vCodeRegParam.getContent(), new MyBaseSubscriber<ResponseBody>(this) {
@@ -103,7 +103,7 @@ public class ModifyPasswordActivity extends ToolbarActivity implements TraceFiel
 
             @Override
             protected void onCallbackNext(String result) {
-                Logger.d((Object) ("result:" + result));
+                Logger.d("result:" + result);
                 Prefers.logout();
                 ToastUtil.showShort(getString(R.string.modify_passwd_success));
                 forwardAcitivty(LoginAcitvity.class);

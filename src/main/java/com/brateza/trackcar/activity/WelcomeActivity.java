@@ -69,7 +69,7 @@ public class WelcomeActivity extends BaseActivity implements TraceFieldInterface
 
     @Override
     protected void initViews() {
-        tvTime = (TextView) findViewById(R.id.tv_time);
+        tvTime = findViewById(R.id.tv_time);
         tvTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,13 +78,13 @@ public class WelcomeActivity extends BaseActivity implements TraceFieldInterface
                 finish();
             }
         });
-        firstImg = (ImageView) findViewById(R.id.first_img);
-        advertisingImg = (ImageView) findViewById(R.id.advertising_img);
+        firstImg = findViewById(R.id.first_img);
+        advertisingImg = findViewById(R.id.advertising_img);
         advertisingImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tap does nothing unless an advert URL has been stored.
-                if (!TextUtils.isEmpty(Prefers.getString("advertisingUrl"))) {
+                if (!TextUtils.isEmpty(Prefers.getString(Prefers.ADVERTISING_URL))) {
                     isLoadUrl = true;
                     startActivity(new Intent(WelcomeActivity.this, AdvertisingWebViewActivity.class));
                     finish();
@@ -101,7 +101,7 @@ public class WelcomeActivity extends BaseActivity implements TraceFieldInterface
     protected void initDatas() {
         // Until firstinit is stored as true, the guide is shown; the flag is written right after
         // scheduling it, so the guide appears only once.
-        isFirstIn = Prefers.getBoolean("firstinit");
+        isFirstIn = Prefers.getBoolean(Prefers.PREF_FIRST);
         if (isFirstIn) {
             // Push routing needs both a payload and a logged-in user. Otherwise the advert or home
             // path runs even when a payload exists.
@@ -132,9 +132,9 @@ public class WelcomeActivity extends BaseActivity implements TraceFieldInterface
                 // Every push route finishes the splash, so back does not return to it.
                 finish();
             } else {
-                if (Prefers.getBoolean("isCacheAdvertisingSuccess")) {
+                if (Prefers.getBoolean(Prefers.IS_CACHE_ADVERTISING_SUCCESS)) {
                     firstImg.setVisibility(View.GONE);
-                    Glide.with(this).load(Prefers.getString("advertisingPhotoName")).diskCacheStrategy(DiskCacheStrategy.ALL).into(advertisingImg);
+                    Glide.with(this).load(Prefers.getString(Prefers.ADVERTISING_PHOTONAME)).diskCacheStrategy(DiskCacheStrategy.ALL).into(advertisingImg);
                     advertisingImg.setVisibility(View.VISIBLE);
                     tvTime.setVisibility(View.VISIBLE);
                     // The countdown sets the label to 2 at one second and 1 at two seconds, then
@@ -148,10 +148,10 @@ public class WelcomeActivity extends BaseActivity implements TraceFieldInterface
             }
         } else {
             mHandler.sendEmptyMessageDelayed(GO_GUIDE, TIME);
-            Prefers.putBoolean("firstinit", true);
+            Prefers.putBoolean(Prefers.PREF_FIRST, true);
             // The advert flag starts false, so no advert shows until one has been cached and the
             // flag set.
-            Prefers.putBoolean("isCacheAdvertisingSuccess", false);
+            Prefers.putBoolean(Prefers.IS_CACHE_ADVERTISING_SUCCESS, false);
         }
     }
 
