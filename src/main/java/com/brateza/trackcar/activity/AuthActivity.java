@@ -48,7 +48,7 @@ public class AuthActivity extends BaseWebActivity implements OnTabReselectListen
     @Override
     protected void initViews() {
         entity = (JPushExtraInfo) getIntent().getSerializableExtra("param_2");
-        Logger.d((Object) ("JPushExtraInfo ---- " + entity));
+        Logger.d("JPushExtraInfo ---- " + entity);
         super.initViews();
     }
 
@@ -69,7 +69,7 @@ public class AuthActivity extends BaseWebActivity implements OnTabReselectListen
             isActivityResult = true;
         }
         JSONObject jSONObject = new JSONObject(m);
-        Logger.d((Object) ("--post status:" + m.get("status") + ", id:" + m.get("id")));
+        Logger.d("--post status:" + m.get("status") + ", id:" + m.get("id"));
         return Util.base64Encode(jSONObject.toString());
     }
 
@@ -119,9 +119,9 @@ public class AuthActivity extends BaseWebActivity implements OnTabReselectListen
 
 
     @Override
-    protected void onActivityResult(int t, int n, Intent intent) {
-        super.onActivityResult(t, n, intent);
-        if (t == AUTH_DETAIL_CODE && n == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == AUTH_DETAIL_CODE && resultCode == RESULT_OK) {
             baseUrl = intent.getStringExtra("param_1");
             reloadUrl();
         }
@@ -136,7 +136,7 @@ public class AuthActivity extends BaseWebActivity implements OnTabReselectListen
 
     @Override
     public void onTabReselect() {
-        Logger.d((Object) "--auth activity ontab");
+        Logger.d("--auth activity ontab");
         refreshData(true, true);
     }
 
@@ -168,7 +168,7 @@ public class AuthActivity extends BaseWebActivity implements OnTabReselectListen
     final class AuthJsBridge {
         @JavascriptInterface
         public void pushToDetail(String json) {
-            Logger.d((Object) ("--detail:" + json));
+            Logger.d("--detail:" + json);
             AuthDetail authDetail = JsonUtil.parseJSONObject(json, AuthDetail.class);
             toAuthDetail(authDetail);
         }

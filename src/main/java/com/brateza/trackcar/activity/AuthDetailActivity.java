@@ -75,7 +75,7 @@ public class AuthDetailActivity extends BaseWebActivity {
     @Override
     protected void loadFinish() {
         super.loadFinish();
-        Logger.d((Object) ("---loadFinish:" + mWebTitle));
+        Logger.d("---loadFinish:" + mWebTitle);
         if (!isPreview) {
             refreshTitle(mWebTitle);
         }
@@ -91,8 +91,8 @@ public class AuthDetailActivity extends BaseWebActivity {
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(Message t) {
-            switch (t.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case SAVE_CODE:
                     toolbarRightBtn.setText(getString(R.string.save_str));
                     break;
@@ -125,7 +125,7 @@ public class AuthDetailActivity extends BaseWebActivity {
     }
 
     public void toHomeAuth(String url) {
-        Logger.d((Object) ("to url:http://app.example:8080" + url));
+        Logger.d("to url:http://app.example:8080" + url);
         baseUrl = Util.serverUrl("http://app.example:8080" + url);
         String[] split = baseUrl.split("\\?");
         baseUrl = split[0] + "?" + tokenForDeletePermissionIdWithOldToken(split[1].substring("params=".length()));
@@ -146,28 +146,28 @@ public class AuthDetailActivity extends BaseWebActivity {
 
         @JavascriptInterface
         public void photosView(String json) {
-            Logger.d((Object) ("--photosView:" + json));
+            Logger.d("--photosView:" + json);
             ImagePreview imagePreview = JsonUtil.parseJSONObject(json, ImagePreview.class);
             pictureEditWithData(imagePreview);
         }
 
         @JavascriptInterface
         public void photosPreView(String json) {
-            Logger.d((Object) ("--photosPreView:" + json));
+            Logger.d("--photosPreView:" + json);
             ImagePreview imagePreview = JsonUtil.parseJSONObject(json, ImagePreview.class);
             pictureEditWithData(imagePreview);
         }
 
         @JavascriptInterface
         public void obtainImageUrl(String json) {
-            Logger.d((Object) ("--obtainImageUrl:" + json));
+            Logger.d("--obtainImageUrl:" + json);
             ImageUrl imageUrl = JsonUtil.parseJSONObject(json, ImageUrl.class);
             saveImageToGallery(imageUrl);
         }
 
         @JavascriptInterface
         public void changeTitle(String json) {
-            Logger.d((Object) ("--changeTitle:" + json));
+            Logger.d("--changeTitle:" + json);
             final ImagePreview imagePreview = JsonUtil.parseJSONObject(json, ImagePreview.class);
             final String pid = imagePreview.getPid();
             final String title = TextUtils.isEmpty(pid) ? mWebTitle : (pid + "/" + total);
@@ -185,7 +185,7 @@ public class AuthDetailActivity extends BaseWebActivity {
 
         @JavascriptInterface
         public void GoToList(String json) {
-            Logger.d((Object) ("--GoToList:" + json));
+            Logger.d("--GoToList:" + json);
             AuthDetail authDetail = JsonUtil.parseJSONObject(json, AuthDetail.class);
             toHomeAuth(authDetail.getUri());
         }

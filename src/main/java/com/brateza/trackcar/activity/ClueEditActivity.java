@@ -71,7 +71,7 @@ public class ClueEditActivity extends ToolbarActivity implements ImagePickerAdap
 
     @BindView(R.id.clue_order_response_gps_info) LinearLayout responseGpsInfo;
     @BindView(R.id.clue_order_response_img_title) TextView responseImgTitle;
-    @BindView(R.id.gclue_order_response_prompt_msg) TextView esponsePromptMsg;
+    @BindView(R.id.gclue_order_response_prompt_msg) TextView responsePromptMsg;
 
     private CustomLoadDialog progress;
     private int isGpsFail;
@@ -99,7 +99,7 @@ public class ClueEditActivity extends ToolbarActivity implements ImagePickerAdap
         // sends their text.
         responseGpsInfo.setVisibility(isGpsFail == 2 ? View.GONE : View.VISIBLE);
         responseImgTitle.setText(isGpsFail == 2 ? R.string.on_site_pic_str : R.string.upload_car_pic_str);
-        esponsePromptMsg.setText(isGpsFail == 2 ? R.string.gps_on_site_str : R.string.gps_phone_str);
+        responsePromptMsg.setText(isGpsFail == 2 ? R.string.gps_on_site_str : R.string.gps_phone_str);
 
         // Keep these reads ahead of super.initViews(), because getTopTitle depends on isGpsFail.
         super.initViews();
@@ -126,7 +126,7 @@ public class ClueEditActivity extends ToolbarActivity implements ImagePickerAdap
     }
 
     private void initWidget() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         selImageList = new ArrayList<>();
         adapter = new ImagePickerAdapter(this, selImageList, maxImgCount);
         adapter.setOnItemClickListener(this);
@@ -206,7 +206,7 @@ public class ClueEditActivity extends ToolbarActivity implements ImagePickerAdap
         String loginType = tvGpsLoginType.getText().toString().trim();
         String userName = tvGpsUserName.getText().toString().trim();
         String pwd = tvGpsPwd.getText().toString().trim();
-        Logger.d((Object) ("--photoName:" + photoName));
+        Logger.d("--photoName:" + photoName);
         startRequest("userClueChecked/appFeedbackClueOrder.html", new ClueEditParam(isGpsFail, clueDesignateId, loginType, userName, pwd, photoName).getContent(), new MyBaseSubscriber<ResponseBody>(this) {
             @Override
             protected void onCallbackNext(String response) {
@@ -223,9 +223,9 @@ public class ClueEditActivity extends ToolbarActivity implements ImagePickerAdap
         super.onActivityResult(requestCode, resultCode, data);
         // 1004 comes back from ImageGridActivity with extra_result_items; 1005 comes back from the
         // preview with extra_image_items.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
 
                 if (null != images) {
                     // A selection result is appended to the current list. A preview result below
@@ -234,10 +234,10 @@ public class ClueEditActivity extends ToolbarActivity implements ImagePickerAdap
                     adapter.setImages(selImageList);
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //预览图片返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if (null != images) {
                     selImageList.clear();
                     selImageList.addAll(images);
@@ -260,8 +260,8 @@ public class ClueEditActivity extends ToolbarActivity implements ImagePickerAdap
                 //打开预览
                 Intent intentPreview = new Intent(this, ImagePreviewDelActivity.class);
                 // Cast to ArrayList because the Serializable overload of putExtra is used.
-                intentPreview.putExtra("extra_image_items", (ArrayList<ImageItem>) adapter.getImages());
-                intentPreview.putExtra("selected_image_position", position);
+                intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) adapter.getImages());
+                intentPreview.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
                 intentPreview.putExtra("extra_from_items", true);
                 startActivityForResult(intentPreview, REQUEST_CODE_PREVIEW);
                 break;

@@ -36,7 +36,7 @@ public class ClueEditActivity_ViewBinding extends ToolbarActivity_ViewBinding {
     target.tvRemark = Utils.findRequiredViewAsType(source, R.id.tv_remark, "field 'tvRemark'", TextView.class);
     target.responseGpsInfo = Utils.findRequiredViewAsType(source, R.id.clue_order_response_gps_info, "field 'responseGpsInfo'", LinearLayout.class);
     target.responseImgTitle = Utils.findRequiredViewAsType(source, R.id.clue_order_response_img_title, "field 'responseImgTitle'", TextView.class);
-    target.esponsePromptMsg = Utils.findRequiredViewAsType(source, R.id.gclue_order_response_prompt_msg, "field 'esponsePromptMsg'", TextView.class);
+    target.responsePromptMsg = Utils.findRequiredViewAsType(source, R.id.gclue_order_response_prompt_msg, "field 'responsePromptMsg'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.btn_req_auth, "method 'viewOnClick'");
     // Kept so unbind can detach the listener.
@@ -73,7 +73,7 @@ public class ClueEditActivity_ViewBinding extends ToolbarActivity_ViewBinding {
     target.tvRemark = null;
     target.responseGpsInfo = null;
     target.responseImgTitle = null;
-    target.esponsePromptMsg = null;
+    target.responsePromptMsg = null;
 
     btnReqAuthView.setOnClickListener(null);
     btnReqAuthView = null;
