@@ -90,7 +90,7 @@ public class ClueOrderDetailDataActivity extends ToolbarActivity implements Clue
 
             @Override
             protected void onCallbackNext(String result) {
-                Logger.d((Object) ("result:" + result));
+                Logger.d("result:" + result);
                 // The response must be a JSON array of strings. Both the field and the adapter get
                 // the new list, so a later tap previews the same list the grid shows.
                 photoPathList = JsonUtil.parseJSONArray(result, String.class);

@@ -106,7 +106,7 @@ public class CommunityDetailActivity extends ToolbarActivity implements TraceFie
         startRequest("userCommunity/getUserCommunity.html", param.getContent(), new MyBaseSubscriber<ResponseBody>(this, showLoading) {
             @Override
             protected void onCallbackNext(String result) {
-                Logger.d((Object) ("result --- " + result));
+                Logger.d("result --- " + result);
                 if (TextUtils.isEmpty(result)) {
                     notExistLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -245,7 +245,7 @@ public class CommunityDetailActivity extends ToolbarActivity implements TraceFie
         // The dialog cannot be cancelled, so only its two buttons close it.
         builder.setCancelable(false);
         View v = getLayoutInflater().inflate(R.layout.dialog_community, null);
-        TextView tvContent = (TextView) v.findViewById(R.id.tv_content);
+        TextView tvContent = v.findViewById(R.id.tv_content);
 
         // getScore must be an integer string. Its negation is shown, so a score of "-10" reads as
         // 10.

@@ -84,7 +84,7 @@ public class CommunityListActivity extends ToolbarActivity implements TraceField
         startRequest("userCommunity/getUserCommunityList.html", new CommunityListParam(lastId).getContent(), new MyBaseSubscriber<ResponseBody>(this,showDialog) {
             @Override
             protected void onCallbackNext(String result) {
-                Logger.d((Object) ("result --- " + result));
+                Logger.d("result --- " + result);
                 List<Community> datas = JsonUtil.parseJSONArray(result, Community.class);
                 // The old rows are cleared only once a response arrives. If the request fails, the
                 // list is left as it was.

@@ -168,7 +168,7 @@ public class CommunityReleaseActivity extends ToolbarActivity implements TraceFi
         startRequest("userCommunity/getTagAndExpireTime.html", new BaseParam().getContent(), new MyBaseSubscriber<ResponseBody>(this, showDialog) {
             @Override
             protected void onCallbackNext(String result) {
-                Logger.d((Object) ("result:" + result));
+                Logger.d("result:" + result);
                 Community community = JsonUtil.parseJSONObject(result,Community.class);
                 // The tag list is replaced by the server's list. The adapter receives it in
                 // onCallbackSuccess.

@@ -128,8 +128,8 @@ public class ConsignRewardActivity extends ToolbarActivity implements TraceField
     /**
      * Tapping a row requests the detail of that row's car by its car number.
      */
-    final void onPointItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        requestDelPoint((Reward) mListView.getItemAtPosition(i));
+    final void onPointItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        requestDelPoint((Reward) mListView.getItemAtPosition(position));
     }
 
     /**
@@ -234,7 +234,7 @@ public class ConsignRewardActivity extends ToolbarActivity implements TraceField
         startRequest("car/findAppCar.html", new CarDetailParam(reward.getCarNo(), false, 4).getContent(), new MyBaseSubscriber<ResponseBody>(this) {
             @Override
             protected void onCallbackNext(String data) {
-                Logger.d((Object) ("result:" + data));
+                Logger.d("result:" + data);
                 CarDetail carDetail = JsonUtil.parseJSONObject(data, CarDetail.class);
                 toDetailActivity(carDetail, reward.getCarNo());
             }
@@ -252,7 +252,7 @@ public class ConsignRewardActivity extends ToolbarActivity implements TraceField
         startRequest("car/findAppCar.html", new CarDetailParam(carNo, true, 0).getContent(), new MyBaseSubscriber<ResponseBody>(this) {
             @Override
             protected void onCallbackNext(String data) {
-                Logger.d((Object) ("result:" + data));
+                Logger.d("result:" + data);
                 CarDetail carDetail = JsonUtil.parseJSONObject(data, CarDetail.class);
                 toDetailActivity(carDetail, carNo);
             }
@@ -307,7 +307,7 @@ public class ConsignRewardActivity extends ToolbarActivity implements TraceField
         startRequest("userEntrust/findEntrustCarList.html", new RewardListParam(lastId, priceType, isClue, isGPS, isIllegal).getContent(), new MyBaseSubscriber<ResponseBody>(this, showProgress) {
             @Override
             protected void onCallbackNext(String result) {
-                Logger.d((Object) ("result:" + result));
+                Logger.d("result:" + result);
                 List<Reward> temp = JsonUtil.parseJSONArray(result, Reward.class);
                 if (cleanData) {
                     mData.clear();

@@ -43,8 +43,8 @@ public class ConsignRewardActivity_ViewBinding extends ToolbarActivity_ViewBindi
         this.viewSelectValue = selectValue;
         selectValue.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                consignRewardActivity.viewOnClick(view2);
+            public void doClick(View v) {
+                consignRewardActivity.viewOnClick(v);
             }
         });
     }

@@ -36,7 +36,7 @@ public class GuideActivity extends BaseActivity {
                 viewOnClick(v);
             }
         });
-        ViewPager pager = (ViewPager) findViewById(R.id.guide_viewpager);
+        ViewPager pager = findViewById(R.id.guide_viewpager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -95,13 +95,13 @@ public class HistoryActivity extends ToolbarActivity implements TraceFieldInterf
     }
 
     @Override
-    protected void refreshData(boolean clean, final boolean refresh) {
+    protected void refreshData(boolean showDialog, final boolean refresh) {
         // lastId is read at call time, so callers set the cursor before calling.
         startRequest("userQueryCar/findAppUserQueryCarHistory.html", new HistoryListParam(lastId).getContent(),
                 new MyBaseSubscriber<ResponseBody>(this) {
                     @Override
                     protected void onCallbackNext(String result) {
-                        Logger.d((Object) ("result:" + result));
+                        Logger.d("result:" + result);
                         List<History> histories = JsonUtil.parseJSONArray(result, History.class);
                         // On refresh the list is cleared only once the response arrives, so the
                         // old rows stay visible until then.
@@ -113,7 +113,7 @@ public class HistoryActivity extends ToolbarActivity implements TraceFieldInterf
                             setLoadmoreFinished(true);
                         }
                         mData.addAll(histories);
-                        Logger.d((Object) ("result:" + histories));
+                        Logger.d("result:" + histories);
                     }
 
                     @Override
@@ -185,7 +185,7 @@ public class HistoryActivity extends ToolbarActivity implements TraceFieldInterf
                 , new MyBaseSubscriber<ResponseBody>(this) {
                     @Override
                     protected void onCallbackNext(String result) {
-                        Logger.d((Object) ("result:" + result));
+                        Logger.d("result:" + result);
                         CarDetail carDetail = JsonUtil.parseJSONObject(result, CarDetail.class);
                         toDetailActivity(carDetail, history.getCarNo());
                     }
@@ -207,7 +207,7 @@ public class HistoryActivity extends ToolbarActivity implements TraceFieldInterf
                 , new MyBaseSubscriber<ResponseBody>(this) {
                     @Override
                     protected void onCallbackNext(String result) {
-                        Logger.d((Object) ("result:" + result));
+                        Logger.d("result:" + result);
                         CarDetail carDetail = JsonUtil.parseJSONObject(result, CarDetail.class);
                         toDetailActivity(carDetail, carNo);
                     }

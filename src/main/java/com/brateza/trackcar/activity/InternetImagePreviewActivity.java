@@ -114,7 +114,7 @@ public class InternetImagePreviewActivity extends ToolbarActivity implements Tra
             View convertView = LayoutInflater.from(InternetImagePreviewActivity.this).inflate(
                     R.layout.internet_image_preview_page, null);
 
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.page_image);
+            ImageView imageView = convertView.findViewById(R.id.page_image);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(InternetImagePreviewActivity.this).load(pathList.get(position))
                     .placeholder(R.drawable.ic_default_image).error(R.drawable.ic_default_image).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);

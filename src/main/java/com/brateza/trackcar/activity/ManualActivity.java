@@ -43,9 +43,9 @@ public class ManualActivity extends ToolbarActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        keyboardView = (KeyboardView) findViewById(R.id.keyboard_view);
-        cameraView = (CameraSurfaceView) findViewById(R.id.camera_view);
-        LinearLayout fields = (LinearLayout) findViewById(R.id.layout_plate_fields);
+        keyboardView = findViewById(R.id.keyboard_view);
+        cameraView = findViewById(R.id.camera_view);
+        LinearLayout fields = findViewById(R.id.layout_plate_fields);
         for (int i = 0; i < fields.getChildCount(); i++) {
             final EditText field = (EditText) fields.getChildAt(i);
             field.setShowSoftInputOnFocus(false);

@@ -608,7 +608,7 @@ public class MyClueListActivity extends ToolbarActivity implements TraceFieldInt
         // The dialog cannot be dismissed by the user; it closes itself after 2000 ms.
         dialog.setCancelable(false);
         View view = getLayoutInflater().inflate(R.layout.activity_wx_entry, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_share_msg);
+        TextView textView = view.findViewById(R.id.tv_share_msg);
         Drawable drawable = getResources().getDrawable(R.drawable.share_fail);
         switch (errCode) {
             // Success keeps the layout's own text and has no icon.

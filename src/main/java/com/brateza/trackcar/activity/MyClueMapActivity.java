@@ -69,7 +69,7 @@ public class MyClueMapActivity extends ToolbarActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        mMapView = (MapView) findViewById(R.id.map_view);
+        mMapView = findViewById(R.id.map_view);
         aMap = mMapView.getMap();
         aMap.setOnMapClickListener(new MyClueMapClickListener(this));
     }

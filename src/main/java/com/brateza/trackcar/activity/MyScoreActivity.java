@@ -105,7 +105,7 @@ public class MyScoreActivity extends BaseWebActivity implements TraceFieldInterf
     final class JsBridge {
         @JavascriptInterface
         public void pushToScan(){
-            Logger.d((Object) "--to scan--");
+            Logger.d("--to scan--");
             // Opens MainActivity with "scan" in param_1, then closes this screen so back does not
             // return to it.
             Intent mIntent = new Intent(MyScoreActivity.this, MainActivity.class);

@@ -118,7 +118,7 @@ public class NewsDetailActivity extends ToolbarActivity implements TraceFieldInt
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    Logger.d((Object) ("---onReceivedError errorCode:"+ errorCode));
+                    Logger.d("---onReceivedError errorCode:"+ errorCode);
                     // Only host-lookup, connect, timeout and unsupported-scheme failures blank the
                     // view. Other errors leave the page as the WebView shows it.
                     if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT || errorCode== ERROR_UNSUPPORTED_SCHEME){
@@ -131,7 +131,7 @@ public class NewsDetailActivity extends ToolbarActivity implements TraceFieldInt
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                     super.onReceivedHttpError(view, request, errorResponse);
                     int statusCode = errorResponse.getStatusCode();
-                    Logger.d((Object) ("onReceivedHttpError code = " + statusCode));
+                    Logger.d("onReceivedHttpError code = " + statusCode);
                     // Only 404 and 500 for the page itself replace it with a blank one. Other status
                     // codes, and failed images or scripts of the page, are left as loaded.
                     if ((404 == statusCode || 500 == statusCode) && request.isForMainFrame()) {
@@ -148,7 +148,7 @@ public class NewsDetailActivity extends ToolbarActivity implements TraceFieldInt
 
                 @Override
                 public View getVideoLoadingProgressView() {
-                    Logger.d((Object) "getVideoLoadingProgressView-----");
+                    Logger.d("getVideoLoadingProgressView-----");
                     FrameLayout frameLayout = new FrameLayout(NewsDetailActivity.this);
                     frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     return frameLayout;
@@ -156,7 +156,7 @@ public class NewsDetailActivity extends ToolbarActivity implements TraceFieldInt
 
                 @Override
                 public void onShowCustomView(View view, CustomViewCallback callback) {
-                    Logger.d((Object) "onShowCustomView-----");
+                    Logger.d("onShowCustomView-----");
                     showCustomView(view, callback);
                 }
 

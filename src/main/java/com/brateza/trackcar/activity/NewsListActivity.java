@@ -90,7 +90,7 @@ public class NewsListActivity extends ToolbarActivity implements TraceFieldInter
 
             @Override
             protected void onCallbackNext(String result) {
-                Logger.d((Object) ("result:"+result));
+                Logger.d("result:"+result);
                 List<News> mdata = JsonUtil.parseJSONArray(result, News.class);
 
                 if (clear){

@@ -260,7 +260,7 @@ public class RegisterActivity extends ToolbarActivity implements TraceFieldInter
         if (!TextUtils.isEmpty(phone)) {
             phone = phone.replace(" ", "");
         }
-        Logger.d((Object) ("--phone:" + phone));
+        Logger.d("--phone:" + phone);
         if (TextUtils.isEmpty(phone) || !phone.matches(RegularUtil.telRegex)) return;
         startRequest("user/appGetValicode.html", new VCodeGetParam(phone).getContent(), new MyBaseSubscriber<ResponseBody>(this) {
             @Override
@@ -303,7 +303,7 @@ public class RegisterActivity extends ToolbarActivity implements TraceFieldInter
         startRequest("user/appRegister.html", new VCodeRegParam(phone, code, Util.md5Capital(passwd)).getContent(), new MyBaseSubscriber<ResponseBody>(this) {
             @Override
             protected void onCallbackNext(String result) {
-                Logger.d((Object) ("result:" + result));
+                Logger.d("result:" + result);
                 ToastUtil.showShort(RegisterActivity.this.getString(R.string.register_success));
                 RegisterActivity.this.forwardAcitivty(LoginAcitvity.class);
                 RegisterActivity.this.finish();

@@ -253,7 +253,7 @@ public class RewardActivity extends ToolbarActivity implements TraceFieldInterfa
                         @Override
                         protected void onCallbackNext(String result)
                         {
-                            Logger.d((Object) ("result:" + result));
+                            Logger.d("result:" + result);
                             CarDetail carDetail = JsonUtil.parseJSONObject(result, CarDetail.class);
                             toDetailActivity(carDetail, reward.getCarNo());
                         }
@@ -281,7 +281,7 @@ public class RewardActivity extends ToolbarActivity implements TraceFieldInterfa
                     @Override
                     protected void onCallbackNext(String result)
                     {
-                        Logger.d((Object) ("result:" + result));
+                        Logger.d("result:" + result);
                         CarDetail carDetail = JsonUtil.parseJSONObject(result, CarDetail.class);
                         toDetailActivity(carDetail, no);
                     }
@@ -351,7 +351,7 @@ public class RewardActivity extends ToolbarActivity implements TraceFieldInterfa
                     @Override
                     protected void onCallbackNext(String result)
                     {
-                        Logger.d((Object) ("result:" + result));
+                        Logger.d("result:" + result);
                         List<Reward> rewardList = JsonUtil.parseJSONArray(result, Reward.class);
                         // Only a refresh replaces the list. Load-more appends to it.
                         if (isClearData)
@@ -364,7 +364,7 @@ public class RewardActivity extends ToolbarActivity implements TraceFieldInterfa
                             setLoadmoreFinished(true);
                         }
                         mData.addAll(rewardList);
-                        Logger.d((Object) ("result:" + rewardList));
+                        Logger.d("result:" + rewardList);
                     }
 
                     @Override

@@ -176,7 +176,7 @@ public class SuspiciousListActivity extends ToolbarActivity implements TraceFiel
 
                 @Override
                 protected void onCallbackNext(String result) {
-                    Logger.d((Object) ("result:" + result));
+                    Logger.d("result:" + result);
                     CarDetail carDetail = JsonUtil.parseJSONObject(result, CarDetail.class);
                     toDetailActivity(carDetail, carNo);
                 }
@@ -253,7 +253,7 @@ public class SuspiciousListActivity extends ToolbarActivity implements TraceFiel
 
             @Override
             protected void onCallbackNext(String result) {
-                Logger.d((Object) ("result:" + result));
+                Logger.d("result:" + result);
                 CarDetail carDetail = JsonUtil.parseJSONObject(result, CarDetail.class);
                 toDetailActivity(carDetail, carNo);
             }
