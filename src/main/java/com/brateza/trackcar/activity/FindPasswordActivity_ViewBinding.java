@@ -16,11 +16,11 @@ import com.brateza.trackcar.customview.CountDownView;
 
 public class FindPasswordActivity_ViewBinding extends ToolbarActivity_ViewBinding {
     private FindPasswordActivity target;
-    private View view2131296444;
-    private View view2131296321;
-    private View view2131296318;
-    private View view2131296320;
-    private View view2131296323;
+    private View viewSubmit;
+    private View viewCancelPhone;
+    private View viewCancelCode;
+    private View viewCancelPasswd;
+    private View viewCancelRepasswd;
 
     @UiThread
     public FindPasswordActivity_ViewBinding(FindPasswordActivity activity) {
@@ -41,7 +41,7 @@ public class FindPasswordActivity_ViewBinding extends ToolbarActivity_ViewBindin
         target.mCaptchaBtn = Utils.findRequiredViewAsType(view, R.id.find_passwd_captcha_btn, "field 'mCaptchaBtn'", CountDownView.class);
         resource = Utils.findRequiredView(view, R.id.find_passwd_submit_btm, "field 'mSubmitBtn' and method 'viewOnClick'");
         target.mSubmitBtn = Utils.castView(resource, R.id.find_passwd_submit_btm, "field 'mSubmitBtn'", Button.class);
-        view2131296444 = resource;
+        viewSubmit = resource;
         resource.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -51,7 +51,7 @@ public class FindPasswordActivity_ViewBinding extends ToolbarActivity_ViewBindin
         target.mErrMsg = Utils.findRequiredViewAsType(view, R.id.find_passwd_err_msg, "field 'mErrMsg'", TextView.class);
         resource = Utils.findRequiredView(view, R.id.btn_cancel_phone, "field 'btnCancelPhone' and method 'viewOnClick'");
         target.btnCancelPhone = Utils.castView(resource, R.id.btn_cancel_phone, "field 'btnCancelPhone'", ImageButton.class);
-        view2131296321 = resource;
+        viewCancelPhone = resource;
         resource.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -60,7 +60,7 @@ public class FindPasswordActivity_ViewBinding extends ToolbarActivity_ViewBindin
         });
         resource = Utils.findRequiredView(view, R.id.btn_cancel_code, "field 'btnCancelCode' and method 'viewOnClick'");
         target.btnCancelCode = Utils.castView(resource, R.id.btn_cancel_code, "field 'btnCancelCode'", ImageButton.class);
-        view2131296318 = resource;
+        viewCancelCode = resource;
         resource.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -69,7 +69,7 @@ public class FindPasswordActivity_ViewBinding extends ToolbarActivity_ViewBindin
         });
         resource = Utils.findRequiredView(view, R.id.btn_cancel_passwd, "field 'btnCancelPasswd' and method 'viewOnClick'");
         target.btnCancelPasswd = Utils.castView(resource, R.id.btn_cancel_passwd, "field 'btnCancelPasswd'", ImageButton.class);
-        view2131296320 = resource;
+        viewCancelPasswd = resource;
         resource.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -78,7 +78,7 @@ public class FindPasswordActivity_ViewBinding extends ToolbarActivity_ViewBindin
         });
         resource = Utils.findRequiredView(view, R.id.btn_cancel_repasswd, "field 'btnCancelRepasswd' and method 'viewOnClick'");
         target.btnCancelRepasswd = Utils.castView(resource, R.id.btn_cancel_repasswd, "field 'btnCancelRepasswd'", ImageButton.class);
-        view2131296323 = resource;
+        viewCancelRepasswd = resource;
         resource.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -107,16 +107,16 @@ public class FindPasswordActivity_ViewBinding extends ToolbarActivity_ViewBindin
         target.btnCancelCode = null;
         target.btnCancelPasswd = null;
         target.btnCancelRepasswd = null;
-        view2131296444.setOnClickListener(null);
-        view2131296444 = null;
-        view2131296321.setOnClickListener(null);
-        view2131296321 = null;
-        view2131296318.setOnClickListener(null);
-        view2131296318 = null;
-        view2131296320.setOnClickListener(null);
-        view2131296320 = null;
-        view2131296323.setOnClickListener(null);
-        view2131296323 = null;
+        viewSubmit.setOnClickListener(null);
+        viewSubmit = null;
+        viewCancelPhone.setOnClickListener(null);
+        viewCancelPhone = null;
+        viewCancelCode.setOnClickListener(null);
+        viewCancelCode = null;
+        viewCancelPasswd.setOnClickListener(null);
+        viewCancelPasswd = null;
+        viewCancelRepasswd.setOnClickListener(null);
+        viewCancelRepasswd = null;
         super.unbind();
     }
 }
