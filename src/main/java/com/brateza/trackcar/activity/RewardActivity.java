@@ -145,13 +145,13 @@ public class RewardActivity extends ToolbarActivity implements TraceFieldInterfa
 
         //初始化spinnier数据
         initSpinnierListData();
-        mSpinerPopWindow = new SpinerPopWindow<String>(this,spinnerList,(parent,view,positiom,id)->{
-            mSpinerPopWindow.pos = positiom;
+        mSpinerPopWindow = new SpinerPopWindow<String>(this,spinnerList,(parent,view,position,id)->{
+            mSpinerPopWindow.pos = position;
             mSpinerPopWindow.dismiss();
-            tvSelectValue.setText(spinnerList.get(positiom));
+            tvSelectValue.setText(spinnerList.get(position));
             tvSelectValue.setTextColor(getResources().getColor(R.color.colorPrimary));
             tvSelectValue.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_border_reward));
-            setPriceType(positiom);
+            setPriceType(position);
             lastId = -1;
             refreshData(true,true);
         });
@@ -417,11 +417,11 @@ public class RewardActivity extends ToolbarActivity implements TraceFieldInterfa
         switch (v.getId())
         {
             case R.id.region_pick_btn:
-                Intent intent1 = new Intent(this, RegionPickActivity.class);
-                intent1.putStringArrayListExtra("placeList", placeList);
+                Intent intent = new Intent(this, RegionPickActivity.class);
+                intent.putStringArrayListExtra("placeList", placeList);
                 // Request code 200 is checked in onActivityResult. The current selection is passed
                 // under "placeList".
-                startActivityForResult(intent1, 200);
+                startActivityForResult(intent, RegionPickActivity.REGION_PICK_REQUEST_CODE);
                 break;
             case R.id.tv_select_value:
                 // The width is reset to the full screen width before every show.
@@ -438,7 +438,7 @@ public class RewardActivity extends ToolbarActivity implements TraceFieldInterfa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an OK result for request 200 replaces the places. Cancelling leaves the filter and
         // list as they were.
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == RegionPickActivity.REGION_PICK_REQUEST_CODE && resultCode == RESULT_OK) {
             placeList = data.getStringArrayListExtra("placeList");
             setRegionPickBtnColor();
             lastId = -1;
@@ -473,9 +473,9 @@ public class RewardActivity extends ToolbarActivity implements TraceFieldInterfa
         // handles both.
         if (id == R.id.action_region)
         {
-            Intent intent1 = new Intent(this, RegionPickActivity.class);
-            intent1.putStringArrayListExtra("placeList", placeList);
-            startActivityForResult(intent1, 200);
+            Intent intent = new Intent(this, RegionPickActivity.class);
+            intent.putStringArrayListExtra("placeList", placeList);
+            startActivityForResult(intent, RegionPickActivity.REGION_PICK_REQUEST_CODE);
             return true;
         }
 
