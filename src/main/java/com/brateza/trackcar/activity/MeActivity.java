@@ -138,21 +138,21 @@ public class MeActivity extends ToolbarActivity {
 	}
 
 	@Override
-	protected void messageOnRecv(Intent context) {
-		String action = context.getAction();
+	protected void messageOnRecv(Intent intent) {
+		String action = intent.getAction();
 
 		if (SystemMessage.BADGE_CHANGE.equals(action)) {
 			checkRedPoint();
 		}
 
-		super.messageOnRecv(context);
+		super.messageOnRecv(intent);
 
 	}
 
 	public static String avaterPath = "";
 
 	@Override
-	protected void refreshData(boolean isFirstLoad, boolean isshow) {
+	protected void refreshData(boolean showDialog, boolean isRefresh) {
 		avaterPath = Prefers.getString(Prefers.PREF_USERAVATER);
 		if (Util.isLogin()) {
 			if (!TextUtils.isEmpty(avaterPath)) {
@@ -212,7 +212,7 @@ public class MeActivity extends ToolbarActivity {
 			protected void onCallbackNext(String result) {
 
 				Logger.d("getIsTeam -- result:" + result);
-				UserInfo userInfo = (UserInfo) JsonUtil.parseJSONObject(result, UserInfo.class);
+				UserInfo userInfo = JsonUtil.parseJSONObject(result, UserInfo.class);
 				// 会员是否帮卖
 				btnMyConsign.setVisibility(userInfo != null && userInfo.isSign() ? View.VISIBLE : View.GONE);
 			}
@@ -289,7 +289,7 @@ public class MeActivity extends ToolbarActivity {
 
 	public void choiceAvatarFromCameraOrGallery() {
 		Intent i = new Intent(MeActivity.this, ImageGridActivity.class);
-		startActivityForResult(i, 100);
+		startActivityForResult(i, REQUEST_CODE_AVATAR);
 
 	}
 
@@ -300,9 +300,9 @@ public class MeActivity extends ToolbarActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 1004: 图片选择器返回了选中的图片
-		if (resultCode == 1004) {
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 			if (data != null && requestCode == REQUEST_CODE_AVATAR) {
-				ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
+				ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
 				if (images != null && images.size() > 0) {
 				for (com.lzy.imagepicker.bean.ImageItem imageItem : images) {
 					Logger.d("---" + imageItem.name + " path:" + imageItem.path + " type:" + imageItem.mimeType + " w:" + imageItem.width + " h:"
@@ -329,7 +329,7 @@ public class MeActivity extends ToolbarActivity {
 
 										String result = new String(body.bytes());
 										Logger.d("--result:" + result);
-										Upload upload = (Upload) JsonUtil.parseJSONObject(result, Upload.class);
+										Upload upload = JsonUtil.parseJSONObject(result, Upload.class);
 										if (upload != null) {
 											mondifyAvater(upload);
 										} else {
@@ -352,7 +352,7 @@ public class MeActivity extends ToolbarActivity {
 					.getContent(), new MyBaseSubscriber<ResponseBody>(this) {
 						@Override
 						protected void onCallbackNext(String result) {
-							UserInfo info = (UserInfo) JsonUtil.parseJSONObject(result, UserInfo.class);
+							UserInfo info = JsonUtil.parseJSONObject(result, UserInfo.class);
 							if (info != null)
 								modifyLocalAvater(info);
 						}
