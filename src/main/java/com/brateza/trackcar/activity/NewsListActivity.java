@@ -91,19 +91,19 @@ public class NewsListActivity extends ToolbarActivity implements TraceFieldInter
             @Override
             protected void onCallbackNext(String result) {
                 Logger.d("result:"+result);
-                List<News> mdata = JsonUtil.parseJSONArray(result, News.class);
+                List<News> items = JsonUtil.parseJSONArray(result, News.class);
 
                 if (clear){
                     mData.clear();
                 }
 
                 // a page shorter than 10 items means there is nothing more to load
-                if (mdata.size() < 10){
+                if (items.size() < 10){
                     setLoadmoreFinished(true);
                 }
 
                 // The adapter only sees the new items once onCallbackSuccess runs.
-                mData.addAll(mdata);
+                mData.addAll(items);
 
             }
 
