@@ -68,9 +68,9 @@ public class AuthActivity extends BaseWebActivity implements OnTabReselectListen
             m.put("id", entity.getId());
             isActivityResult = true;
         }
-        JSONObject jSONObject = new JSONObject(m);
+        JSONObject jsonObject = new JSONObject(m);
         Logger.d("--post status:" + m.get("status") + ", id:" + m.get("id"));
-        return Util.base64Encode(jSONObject.toString());
+        return Util.base64Encode(jsonObject.toString());
     }
 
     public int getAuthType(int type) {

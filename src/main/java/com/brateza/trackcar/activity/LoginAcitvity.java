@@ -110,7 +110,7 @@ public class LoginAcitvity extends ToolbarActivity implements TraceFieldInterfac
     private TextWatcher phoneTextWatcher = new TextWatcher() {
         @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
-        @Override public void onTextChanged(CharSequence s, int start, int befor, int count) {
+        @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
             mErrMsg.setText(null);
             mErrMsg.setVisibility(View.GONE);
             if (s == null || s.length() == 0)
@@ -130,13 +130,13 @@ public class LoginAcitvity extends ToolbarActivity implements TraceFieldInterfac
             if (!sb.toString().equals(s.toString())) {
                 int index = start + 1;
                 if (sb.charAt(start) == ' ') {
-                    if (befor == 0) {
+                    if (before == 0) {
                         index++;
                     } else {
                         index--;
                     }
                 } else {
-                    if (befor == 1) {
+                    if (before == 1) {
                         index--;
                     }
                 }
