@@ -76,19 +76,19 @@ public class InternetImagePreviewActivity extends ToolbarActivity implements Tra
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int arg0) {
-            NBSEventTraceEngine.onPageSelectedEnter(arg0, this);
-            pageText.setText((arg0 + 1) + "/" + pathList.size());
+        public void onPageSelected(int position) {
+            NBSEventTraceEngine.onPageSelectedEnter(position, this);
+            pageText.setText((position + 1) + "/" + pathList.size());
             NBSEventTraceEngine.onPageSelectedExit();
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -100,8 +100,8 @@ public class InternetImagePreviewActivity extends ToolbarActivity implements Tra
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -114,7 +114,7 @@ public class InternetImagePreviewActivity extends ToolbarActivity implements Tra
             View convertView = LayoutInflater.from(InternetImagePreviewActivity.this).inflate(
                     R.layout.internet_image_preview_page, null);
 
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.page_image);
+            ImageView imageView = convertView.findViewById(R.id.page_image);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(InternetImagePreviewActivity.this).load(pathList.get(position))
                     .placeholder(R.drawable.ic_default_image).error(R.drawable.ic_default_image).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);

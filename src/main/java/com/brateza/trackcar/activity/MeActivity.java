@@ -138,22 +138,22 @@ public class MeActivity extends ToolbarActivity {
 	}
 
 	@Override
-	protected void messageOnRecv(Intent context) {
-		String action = context.getAction();
+	protected void messageOnRecv(Intent intent) {
+		String action = intent.getAction();
 
 		if (SystemMessage.BADGE_CHANGE.equals(action)) {
 			checkRedPoint();
 		}
 
-		super.messageOnRecv(context);
+		super.messageOnRecv(intent);
 
 	}
 
 	public static String avaterPath = "";
 
 	@Override
-	protected void refreshData(boolean isFirstLoad, boolean isshow) {
-		avaterPath = Prefers.getString("useravater");
+	protected void refreshData(boolean showDialog, boolean isRefresh) {
+		avaterPath = Prefers.getString(Prefers.PREF_USERAVATER);
 		if (Util.isLogin()) {
 			if (!TextUtils.isEmpty(avaterPath)) {
 
@@ -166,7 +166,7 @@ public class MeActivity extends ToolbarActivity {
 						.dontAnimate()
 						.into(userAvater);
 			}
-			String userName = Prefers.getString("username");
+			String userName = Prefers.getString(Prefers.PREF_USERNAME);
 			loginStateTv.setText(getString(R.string.login_welcome_str, userName));
 
             getIsTeam();
@@ -205,14 +205,14 @@ public class MeActivity extends ToolbarActivity {
 
 	// 获取会员是否是团队 / 还有帮卖奖励的显示
 	private void getIsTeam() {
-		String userName = Prefers.getString("username");
-		String psw = Prefers.getString("password");
+		String userName = Prefers.getString(Prefers.PREF_USERNAME);
+		String psw = Prefers.getString(Prefers.PREF_PASSWORD);
 		startRequest("user/newAppLogin.html", new VCodeRegParam(userName, psw).getContent(), new MyBaseSubscriber<ResponseBody>(MeActivity.this) {
 			@Override
 			protected void onCallbackNext(String result) {
 
-				Logger.d((Object) ("getIsTeam -- result:" + result));
-				UserInfo userInfo = (UserInfo) JsonUtil.parseJSONObject(result, UserInfo.class);
+				Logger.d("getIsTeam -- result:" + result);
+				UserInfo userInfo = JsonUtil.parseJSONObject(result, UserInfo.class);
 				// 会员是否帮卖
 				btnMyConsign.setVisibility(userInfo != null && userInfo.isSign() ? View.VISIBLE : View.GONE);
 			}
@@ -289,7 +289,7 @@ public class MeActivity extends ToolbarActivity {
 
 	public void choiceAvatarFromCameraOrGallery() {
 		Intent i = new Intent(MeActivity.this, ImageGridActivity.class);
-		startActivityForResult(i, 100);
+		startActivityForResult(i, REQUEST_CODE_AVATAR);
 
 	}
 
@@ -300,13 +300,13 @@ public class MeActivity extends ToolbarActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 1004: 图片选择器返回了选中的图片
-		if (resultCode == 1004) {
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 			if (data != null && requestCode == REQUEST_CODE_AVATAR) {
-				ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
+				ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
 				if (images != null && images.size() > 0) {
 				for (com.lzy.imagepicker.bean.ImageItem imageItem : images) {
-					Logger.d((Object) ("---" + imageItem.name + " path:" + imageItem.path + " type:" + imageItem.mimeType + " w:" + imageItem.width + " h:"
-							+ imageItem.height + " size:" + imageItem.size));
+					Logger.d("---" + imageItem.name + " path:" + imageItem.path + " type:" + imageItem.mimeType + " w:" + imageItem.width + " h:"
+							+ imageItem.height + " size:" + imageItem.size);
 
 				}
 					avaterPath = images.get(0).path;
@@ -328,8 +328,8 @@ public class MeActivity extends ToolbarActivity {
 									try {
 
 										String result = new String(body.bytes());
-										Logger.d((Object) ("--result:" + result));
-										Upload upload = (Upload) JsonUtil.parseJSONObject(result, Upload.class);
+										Logger.d("--result:" + result);
+										Upload upload = JsonUtil.parseJSONObject(result, Upload.class);
 										if (upload != null) {
 											mondifyAvater(upload);
 										} else {
@@ -352,7 +352,7 @@ public class MeActivity extends ToolbarActivity {
 					.getContent(), new MyBaseSubscriber<ResponseBody>(this) {
 						@Override
 						protected void onCallbackNext(String result) {
-							UserInfo info = (UserInfo) JsonUtil.parseJSONObject(result, UserInfo.class);
+							UserInfo info = JsonUtil.parseJSONObject(result, UserInfo.class);
 							if (info != null)
 								modifyLocalAvater(info);
 						}
@@ -367,7 +367,7 @@ public class MeActivity extends ToolbarActivity {
 					.signature(new com.bumptech.glide.signature.StringSignature(UUID.randomUUID().toString()))
 					.dontAnimate().into(userAvater);
 			userAvater.invalidate();
-			Prefers.putString("useravater", avaterPath);
+			Prefers.putString(Prefers.PREF_USERAVATER, avaterPath);
 		}
 	}
 
