@@ -242,7 +242,7 @@ public class LoginAcitvity extends ToolbarActivity implements TraceFieldInterfac
                         Prefers.putString(Prefers.PREF_USERID, userInfo.getUserId());
                         Prefers.putString(Prefers.PREF_PASSWORD, userInfo.getPassword());
                         Prefers.putString(Prefers.PREF_USERAVATER, userInfo.getPhotoName());
-                        Prefers.putLong("lastlogintime", System.currentTimeMillis());
+                        Prefers.putLong(Prefers.PREF_LSASTLOGINTIME, System.currentTimeMillis());
 
                         JPustSetting.setAlias();
 
