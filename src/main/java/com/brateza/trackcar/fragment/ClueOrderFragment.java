@@ -49,8 +49,8 @@ public class ClueOrderFragment extends BaseFragment implements Runnable{
 
     @Override
     protected void initViews(View rootView) {
-        mListView= (ListView) rootView.findViewById(R.id.listview);
-        mEmptyView= (TextView) rootView.findViewById(R.id.empty_view);
+        mListView= rootView.findViewById(R.id.listview);
+        mEmptyView= rootView.findViewById(R.id.empty_view);
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(refreshlayout -> onDataRefresh());
         refreshLayout.setOnLoadmoreListener(refreshlayout -> onDataLoadMore());

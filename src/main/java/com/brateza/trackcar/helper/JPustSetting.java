@@ -139,9 +139,9 @@ public class JPustSetting {
         builder.setCancelable(false);
         LayoutInflater inflater = topActivity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.scramble_dialog_layout,null);
-        TextView txt_scramble_dialog_address =(TextView)dialogView.findViewById(R.id.tv_scramble_dialog_address);
-        TextView txt_scramble_dialog_brand =(TextView)dialogView.findViewById(R.id.tv_scramble_dialog_brand);
-        TextView tv_scramble_dialog_price =(TextView)dialogView.findViewById(R.id.tv_scramble_dialog_price);
+        TextView txt_scramble_dialog_address =dialogView.findViewById(R.id.tv_scramble_dialog_address);
+        TextView txt_scramble_dialog_brand =dialogView.findViewById(R.id.tv_scramble_dialog_brand);
+        TextView tv_scramble_dialog_price =dialogView.findViewById(R.id.tv_scramble_dialog_price);
         txt_scramble_dialog_address.setText(jPushExtraInfo.getSubAddress());
         txt_scramble_dialog_brand.setText(jPushExtraInfo.getCarBrand());
         String price = TextUtils.isEmpty(jPushExtraInfo.getRewardMoney()) ? "0" : jPushExtraInfo.getRewardMoney();

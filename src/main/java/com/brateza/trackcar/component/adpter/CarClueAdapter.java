@@ -59,8 +59,8 @@ public class CarClueAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             convertView = inflater.inflate(R.layout.car_clue_item, viewGroup, false);
             viewHolder = new CarClueViewHolder();
-            viewHolder.addressView = (TextView) convertView.findViewById(R.id.tv_findAddress);
-            viewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_findTime);
+            viewHolder.addressView = convertView.findViewById(R.id.tv_findAddress);
+            viewHolder.timeView = convertView.findViewById(R.id.tv_findTime);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CarClueViewHolder) convertView.getTag();

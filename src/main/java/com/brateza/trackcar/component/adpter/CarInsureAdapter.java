@@ -55,11 +55,11 @@ public class CarInsureAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             convertView = inflater.inflate(R.layout.insure_list_item, viewGroup, false);
             viewHolder = new CarInsureViewHolder();
-            viewHolder.timeView = (TextView) convertView.findViewById(R.id.time_msg);
-            viewHolder.insureMsgView = (TextView) convertView.findViewById(R.id.insure_msg);
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.image_icon);
-            viewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.layout_list_item);
-            viewHolder.emptyView = (TextView) convertView.findViewById(R.id.insure_list_item_empty);
+            viewHolder.timeView = convertView.findViewById(R.id.time_msg);
+            viewHolder.insureMsgView = convertView.findViewById(R.id.insure_msg);
+            viewHolder.iconView = convertView.findViewById(R.id.image_icon);
+            viewHolder.itemLayout = convertView.findViewById(R.id.layout_list_item);
+            viewHolder.emptyView = convertView.findViewById(R.id.insure_list_item_empty);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CarInsureViewHolder) convertView.getTag();

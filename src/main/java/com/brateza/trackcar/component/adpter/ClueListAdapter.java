@@ -57,9 +57,9 @@ public class ClueListAdapter extends BaseAdapter{
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             convertView = inflater.inflate(R.layout.clue_list_item, viewGroup, false);
             viewHolder = new ClueListViewHolder();
-            viewHolder.carNoView = (TextView) convertView.findViewById(R.id.tv_carNo);
-            viewHolder.addressView = (TextView) convertView.findViewById(R.id.tv_address);
-            viewHolder.addTimeView = (TextView) convertView.findViewById(R.id.tv_addtime);
+            viewHolder.carNoView = convertView.findViewById(R.id.tv_carNo);
+            viewHolder.addressView = convertView.findViewById(R.id.tv_address);
+            viewHolder.addTimeView = convertView.findViewById(R.id.tv_addtime);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ClueListViewHolder) convertView.getTag();

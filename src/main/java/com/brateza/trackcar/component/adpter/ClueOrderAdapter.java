@@ -65,13 +65,13 @@ public class ClueOrderAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             convertView = inflater.inflate(R.layout.clue_order_item_layout, viewGroup, false);
             viewHolder = new ClueOrderViewHolder();
-            viewHolder.itemTextView = (TextView) convertView.findViewById(R.id.tv_item_text);
-            viewHolder.carNoView = (TextView) convertView.findViewById(R.id.tv_carNo);
-            viewHolder.addressView = (TextView) convertView.findViewById(R.id.tv_address);
-            viewHolder.addTimeView = (TextView) convertView.findViewById(R.id.tv_addtime);
-            viewHolder.itemImageView = (ImageView) convertView.findViewById(R.id.iv_item_images);
-            viewHolder.carImageView = (ImageView) convertView.findViewById(R.id.iv_img_car);
-            viewHolder.redDotView = (ImageView) convertView.findViewById(R.id.iv_red_view);
+            viewHolder.itemTextView = convertView.findViewById(R.id.tv_item_text);
+            viewHolder.carNoView = convertView.findViewById(R.id.tv_carNo);
+            viewHolder.addressView = convertView.findViewById(R.id.tv_address);
+            viewHolder.addTimeView = convertView.findViewById(R.id.tv_addtime);
+            viewHolder.itemImageView = convertView.findViewById(R.id.iv_item_images);
+            viewHolder.carImageView = convertView.findViewById(R.id.iv_img_car);
+            viewHolder.redDotView = convertView.findViewById(R.id.iv_red_view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ClueOrderViewHolder) convertView.getTag();

@@ -52,9 +52,9 @@ public class ClueOrderDetailOtherClueAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             convertView = inflater.inflate(R.layout.clue_order_list_item, viewGroup, false);
             viewHolder = new ClueOrderDetailOtherClueViewHolder();
-            viewHolder.addressView = (TextView) convertView.findViewById(R.id.tv_clue_order_clue_item_address);
-            viewHolder.dateView = (TextView) convertView.findViewById(R.id.tv_clue_order_clue_item_date);
-            viewHolder.newIconView = (ImageView) convertView.findViewById(R.id.clue_order_clue_list_item_is_new);
+            viewHolder.addressView = convertView.findViewById(R.id.tv_clue_order_clue_item_address);
+            viewHolder.dateView = convertView.findViewById(R.id.tv_clue_order_clue_item_date);
+            viewHolder.newIconView = convertView.findViewById(R.id.clue_order_clue_list_item_is_new);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ClueOrderDetailOtherClueViewHolder) convertView.getTag();

@@ -54,8 +54,8 @@ public class ClueOrderDetailViolationAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             convertView = inflater.inflate(R.layout.violation_list_item, viewGroup, false);
             viewHolder = new ClueOrderDetailViolationViewHolder();
-            viewHolder.addressView = (TextView) convertView.findViewById(R.id.violation_address_msg);
-            viewHolder.timeView = (TextView) convertView.findViewById(R.id.violation_time_msg);
+            viewHolder.addressView = convertView.findViewById(R.id.violation_address_msg);
+            viewHolder.timeView = convertView.findViewById(R.id.violation_time_msg);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ClueOrderDetailViolationViewHolder) convertView.getTag();

@@ -105,7 +105,7 @@ public class ClueOrderRecyclerViewAdapter extends RecyclerView.Adapter<ClueOrder
 
         ClueOrderViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.iv_img);
+            image = itemView.findViewById(R.id.iv_img);
         }
     }
 

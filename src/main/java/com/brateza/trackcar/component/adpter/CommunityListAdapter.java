@@ -70,12 +70,12 @@ public class CommunityListAdapter extends BaseAdapter {
                             false);
             holder = new CommunityViewHolder();
             // 绑定查找控件
-            holder.avatar = (CircleImageView)convertView.findViewById(R.id.community_user_avater);
-            holder.explain = (TextView)convertView.findViewById(R.id.community_explain);
-            holder.addTime = (TextView)convertView.findViewById(R.id.community_add_time);
-            holder.tagOne = (TextView)convertView.findViewById(R.id.community_tag_one);
-            holder.tagTwo = (TextView)convertView.findViewById(R.id.community_tag_two);
-            holder.tagThree = (TextView)convertView.findViewById(R.id.community_tag_three);
+            holder.avatar = convertView.findViewById(R.id.community_user_avater);
+            holder.explain = convertView.findViewById(R.id.community_explain);
+            holder.addTime = convertView.findViewById(R.id.community_add_time);
+            holder.tagOne = convertView.findViewById(R.id.community_tag_one);
+            holder.tagTwo = convertView.findViewById(R.id.community_tag_two);
+            holder.tagThree = convertView.findViewById(R.id.community_tag_three);
             // 给convertView设置缓存对象
             convertView.setTag(holder);
         } else {

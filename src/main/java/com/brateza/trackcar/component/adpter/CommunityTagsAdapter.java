@@ -71,7 +71,7 @@ public class CommunityTagsAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.community_tags_item,
                     parent, false);
             holder = new CommunityTagViewHolder();
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.button1);
+            holder.checkBox = convertView.findViewById(R.id.button1);
             convertView.setTag(holder);
         } else {
             holder = (CommunityTagViewHolder) convertView.getTag();

@@ -70,14 +70,14 @@ public class ConsignRewardListAdapter extends BaseAdapter {
                             false);
             holder = new ConsignRewardViewHolder();
             // 绑定查找控件
-            holder.carNoView = (TextView)convertView.findViewById(R.id.tv_carNo);
-            holder.rewardMoneyView = (TextView)convertView.findViewById(R.id.tv_rewardMoney);
-            holder.gpsView = (TextView)convertView.findViewById(R.id.tv_gps);
-            holder.illegalView = (TextView)convertView.findViewById(R.id.tv_illegal);
-            holder.clueView = (TextView)convertView.findViewById(R.id.tv_clue);
-            holder.carBrandView = (TextView)convertView.findViewById(R.id.tv_carBrand);
-            holder.addressView = (TextView)convertView.findViewById(R.id.tv_address);
-            holder.redDotView = (ImageView)convertView.findViewById(R.id.iv_red_view);
+            holder.carNoView = convertView.findViewById(R.id.tv_carNo);
+            holder.rewardMoneyView = convertView.findViewById(R.id.tv_rewardMoney);
+            holder.gpsView = convertView.findViewById(R.id.tv_gps);
+            holder.illegalView = convertView.findViewById(R.id.tv_illegal);
+            holder.clueView = convertView.findViewById(R.id.tv_clue);
+            holder.carBrandView = convertView.findViewById(R.id.tv_carBrand);
+            holder.addressView = convertView.findViewById(R.id.tv_address);
+            holder.redDotView = convertView.findViewById(R.id.iv_red_view);
             // 给convertView设置缓存对象
             convertView.setTag(holder);
         } else {

@@ -67,13 +67,13 @@ public class HistoryListAdapter extends BaseAdapter {
                 false);
             holder = new HistoryViewHolder();
             // 绑定查找控件
-            holder.carNoView =(TextView)convertView.findViewById(R.id.tv_carNo);
-            holder.rewardMoneyView =(TextView)convertView.findViewById(R.id.tv_rewardMoney);
-            holder.gpsView = (TextView)convertView.findViewById(R.id.tv_gps);
-            holder.clueView = (TextView)convertView.findViewById(R.id.tv_clue);
-            holder.violationView = (TextView)convertView.findViewById(R.id.tv_violation);
-            holder.addressView = (TextView) convertView.findViewById(R.id.tv_address);
-            holder.redDocView = (ImageView) convertView.findViewById(R.id.iv_red_doc);
+            holder.carNoView =convertView.findViewById(R.id.tv_carNo);
+            holder.rewardMoneyView =convertView.findViewById(R.id.tv_rewardMoney);
+            holder.gpsView = convertView.findViewById(R.id.tv_gps);
+            holder.clueView = convertView.findViewById(R.id.tv_clue);
+            holder.violationView = convertView.findViewById(R.id.tv_violation);
+            holder.addressView = convertView.findViewById(R.id.tv_address);
+            holder.redDocView = convertView.findViewById(R.id.iv_red_doc);
             // 给convertView设置缓存对象
             convertView.setTag(holder);
         } else {

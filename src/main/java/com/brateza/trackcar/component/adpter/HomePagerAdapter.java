@@ -68,12 +68,12 @@ public class HomePagerAdapter extends PagerAdapter {
         // The page is inflated detached, then added to the container below. PagerAdapter expects
         // instantiateItem to do the adding.
         View v = LayoutInflater.from(mContext).inflate(R.layout.home_viewpager_item, container, false);
-        CircleImageView avatarView = (CircleImageView)v.findViewById(R.id.community_user_avater);
-        TextView explainView = (TextView)v.findViewById(R.id.community_explain);
-        TextView tagOneView = (TextView)v.findViewById(R.id.community_tag_one);
-        TextView tagTwoView = (TextView)v.findViewById(R.id.community_tag_two);
-        TextView tagThreeView = (TextView)v.findViewById(R.id.community_tag_three);
-        Button needButton = (Button)v.findViewById(R.id.need_btn);
+        CircleImageView avatarView = v.findViewById(R.id.community_user_avater);
+        TextView explainView = v.findViewById(R.id.community_explain);
+        TextView tagOneView = v.findViewById(R.id.community_tag_one);
+        TextView tagTwoView = v.findViewById(R.id.community_tag_two);
+        TextView tagThreeView = v.findViewById(R.id.community_tag_three);
+        Button needButton = v.findViewById(R.id.need_btn);
         final Community community = mData.get(position);
         explainView.setText(community.getExplain());
         if (TextUtils.isEmpty(community.getPhotoName())) {

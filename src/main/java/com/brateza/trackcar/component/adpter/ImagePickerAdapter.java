@@ -80,7 +80,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
         ImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.iv_img);
+            image = itemView.findViewById(R.id.iv_img);
         }
     }
 }

@@ -55,10 +55,10 @@ public class NewsListAdapter extends BaseAdapter{
 		if (convertView == null ) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_list_items, parent, false);
 			viewHolder = new NewsViewHolder();
-			viewHolder.icon =(ImageView) convertView.findViewById(R.id.iv_imgicon);
-			viewHolder.title = (TextView) convertView.findViewById(R.id.tv_news_title);
-			viewHolder.daytime = (TextView) convertView.findViewById(R.id.tv_news_daytime);
-			viewHolder.author = (TextView) convertView.findViewById(R.id.tv_news_author);
+			viewHolder.icon =convertView.findViewById(R.id.iv_imgicon);
+			viewHolder.title = convertView.findViewById(R.id.tv_news_title);
+			viewHolder.daytime = convertView.findViewById(R.id.tv_news_daytime);
+			viewHolder.author = convertView.findViewById(R.id.tv_news_author);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (NewsViewHolder) convertView.getTag();		

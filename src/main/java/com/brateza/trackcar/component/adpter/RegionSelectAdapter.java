@@ -78,7 +78,7 @@ public class RegionSelectAdapter extends BaseAdapter {
 		if (convertView == null ) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.region_pick_item, parent, false);
 			viewHolder = new RegionViewHolder();
-			viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.button1);
+			viewHolder.checkBox = convertView.findViewById(R.id.button1);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (RegionViewHolder) convertView.getTag();

@@ -55,13 +55,13 @@ public class RewardListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.reward_list_item, parent, false);
 			viewHolder = new RewardViewHolder();
-			viewHolder.carNo = (TextView) convertView.findViewById(R.id.tv_carNo);
-			viewHolder.rewardMoney = (TextView) convertView.findViewById(R.id.tv_rewardMoney);
-			viewHolder.gps = (TextView) convertView.findViewById(R.id.tv_gps);
-			viewHolder.illegal = (TextView) convertView.findViewById(R.id.tv_illegal);
-			viewHolder.clue = (TextView) convertView.findViewById(R.id.tv_clue);
-			viewHolder.carBrand = (TextView) convertView.findViewById(R.id.tv_carBrand);
-			viewHolder.address = (TextView) convertView.findViewById(R.id.tv_address);
+			viewHolder.carNo = convertView.findViewById(R.id.tv_carNo);
+			viewHolder.rewardMoney = convertView.findViewById(R.id.tv_rewardMoney);
+			viewHolder.gps = convertView.findViewById(R.id.tv_gps);
+			viewHolder.illegal = convertView.findViewById(R.id.tv_illegal);
+			viewHolder.clue = convertView.findViewById(R.id.tv_clue);
+			viewHolder.carBrand = convertView.findViewById(R.id.tv_carBrand);
+			viewHolder.address = convertView.findViewById(R.id.tv_address);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (RewardViewHolder) convertView.getTag();

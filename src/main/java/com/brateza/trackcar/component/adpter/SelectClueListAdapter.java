@@ -77,10 +77,10 @@ public class SelectClueListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_clue_list_item, parent,
 					false);
 			viewHolder = new ViewHolder();
-			viewHolder.tvCarNo = (TextView) convertView.findViewById(R.id.tv_carNo);
-			viewHolder.tvAddress = (TextView) convertView.findViewById(R.id.tv_address);
-			viewHolder.tvAddTime = (TextView) convertView.findViewById(R.id.tv_addtime);
-			viewHolder.shareBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+			viewHolder.tvCarNo = convertView.findViewById(R.id.tv_carNo);
+			viewHolder.tvAddress = convertView.findViewById(R.id.tv_address);
+			viewHolder.tvAddTime = convertView.findViewById(R.id.tv_addtime);
+			viewHolder.shareBox = convertView.findViewById(R.id.checkbox);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -57,10 +57,10 @@ public class SuspiciousClueListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.suspicious_clue_list_item, parent,
 					false);
 			viewHolder = new SuspiciousClueViewHolder();
-			viewHolder.carNo = (TextView) convertView.findViewById(R.id.tv_carNo);
-			viewHolder.address = (TextView) convertView.findViewById(R.id.tv_address);
-			viewHolder.addTime = (TextView) convertView.findViewById(R.id.tv_addtime);
-			viewHolder.redDot = (ImageView) convertView.findViewById(R.id.iv_red_view);
+			viewHolder.carNo = convertView.findViewById(R.id.tv_carNo);
+			viewHolder.address = convertView.findViewById(R.id.tv_address);
+			viewHolder.addTime = convertView.findViewById(R.id.tv_addtime);
+			viewHolder.redDot = convertView.findViewById(R.id.iv_red_view);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (SuspiciousClueViewHolder) convertView.getTag();
