@@ -19,7 +19,7 @@ final class CarApi {
         m.put("carClue/addAppClue.html", CarApi::addClue);
         m.put("carClue/findAppClueList.html", CarApi::clueList);
         m.put("carClue/findAppSuspiciousClue.html", CarApi::suspicious);
-        m.put("carPanGold/findAppPanGoldList.html", c -> rewards(c, c.s.cars.stream()
+        m.put("carPanGold/findAppPanGoldList.html", c -> rewards(c, c.store.cars.stream()
                 .filter(car -> car.getBooleanValue("reward")).collect(Collectors.toList()), null));
         m.put("userEntrust/findEntrustCarList.html", CarApi::entrusted);
         m.put("userQueryCar/findAppUserQueryCarHistory.html", CarApi::history);
@@ -79,7 +79,7 @@ final class CarApi {
     static Object rewards(Ctx c, List<JSONObject> cars, Store.User u) {
         List<String> places = c.list("place");
         List<JSONObject> rows = cars.stream().filter(car -> inPlace(places, car.getString("deliveryPlace")))
-                .map(car -> rewardRow(c.s, car, u == null ? 0 : newClues(c.s, u, car)))
+                .map(car -> rewardRow(c.store, car, u == null ? 0 : newClues(c.store, u, car)))
                 .filter(r -> inBand(c.num("price"), r.getDoubleValue("rewardMoney"))
                         && (!c.flag("clueFlag") || r.getBooleanValue("clueFlag"))
                         && (!c.flag("gpsFlag") || r.getBooleanValue("gpsFlag"))
@@ -91,26 +91,26 @@ final class CarApi {
     static Object entrusted(Ctx c) {
         Store.User u = c.user();
         u.badges.put("commissionBadge", 0);
-        return rewards(c, c.s.cars.stream().filter(car -> u.userId.equals(car.getString("entrustUserId"))).collect(Collectors.toList()), u);
+        return rewards(c, c.store.cars.stream().filter(car -> u.userId.equals(car.getString("entrustUserId"))).collect(Collectors.toList()), u);
     }
 
     static Object findCar(Ctx c) {
         Store.User u = c.user();
-        JSONObject car = c.s.car(c.str("carNo"));
+        JSONObject car = c.store.car(c.str("carNo"));
         if (car == null) throw Ctx.fail("未查询到该车辆信息");
         boolean own = c.num("ingressTag") == 4 && u.userId.equals(car.getString("entrustUserId"));
-        int cost = own || lastQuery(c.s, u, car) > 0 ? 0 : c.s.config.getIntValue("carQueryScore");
+        int cost = own || lastQuery(c.store, u, car) > 0 ? 0 : c.store.config.getIntValue("carQueryScore");
         if (cost > 0 && !c.flag("scoreFlag")) {
             return obj("score", "-" + cost, "carNo", car.getString("carNo"), "rewardId", car.getString("id"));
         }
         if (u.points < cost) throw Ctx.fail(1039, "积分不足");
         u.points -= cost;
-        c.s.history.add(obj("id", c.s.nextId(), "userId", u.userId, "carId", car.getIntValue("id"),
+        c.store.history.add(obj("id", c.store.nextId(), "userId", u.userId, "carId", car.getIntValue("id"),
                 "carNo", car.getString("carNo"), "score", cost, "time", String.valueOf(Store.now())));
         String p = Store.plate(car.getString("carNo"));
-        c.s.clues.stream().filter(k -> u.userId.equals(k.getString("userId")) && Store.plate(k.getString("carNo")).equals(p))
+        c.store.clues.stream().filter(k -> u.userId.equals(k.getString("userId")) && Store.plate(k.getString("carNo")).equals(p))
                 .forEach(k -> k.put("seen", true));
-        return detail(c.s, car);
+        return detail(c.store, car);
     }
 
     static JSONObject detail(Store s, JSONObject car) {
@@ -137,7 +137,7 @@ final class CarApi {
     }
 
     static List<JSONObject> mine(Ctx c, Store.User u) {
-        return c.s.clues.stream().filter(k -> u.userId.equals(k.getString("userId"))).collect(Collectors.toList());
+        return c.store.clues.stream().filter(k -> u.userId.equals(k.getString("userId"))).collect(Collectors.toList());
     }
 
     /** Pages by id (ClueListParam(id, headType, ownerType)), or with "time" all clues after it (isAll 1: all). */
@@ -152,29 +152,29 @@ final class CarApi {
             rows = Store.page(mine(c, u), c.num("id"), 10);
             u.badges.put("clueBadge", 0);
         }
-        return obj("carClue", rows.stream().map(k -> clueRow(c.s, k)).collect(Collectors.toList()));
+        return obj("carClue", rows.stream().map(k -> clueRow(c.store, k)).collect(Collectors.toList()));
     }
 
     static Object suspicious(Ctx c) {
         Store.User u = c.user();
-        List<JSONObject> rows = mine(c, u).stream().filter(k -> isReward(c.s, k.getString("carNo"))).collect(Collectors.toList());
-        return Store.page(rows, c.num("clueId"), 10).stream().map(k -> clueRow(c.s, k)).collect(Collectors.toList());
+        List<JSONObject> rows = mine(c, u).stream().filter(k -> isReward(c.store, k.getString("carNo"))).collect(Collectors.toList());
+        return Store.page(rows, c.num("clueId"), 10).stream().map(k -> clueRow(c.store, k)).collect(Collectors.toList());
     }
 
     static Object addClue(Ctx c) {
         Store.User u = c.user();
         String no = Store.plate(c.str("carNo"));
         if (no.length() < 7 || no.length() > 8) throw Ctx.fail("车牌号格式错误");
-        JSONObject k = obj("id", c.s.nextId(), "userId", u.userId, "carNo", no, "lat", c.str("lat"), "lng", c.str("lng"),
+        JSONObject k = obj("id", c.store.nextId(), "userId", u.userId, "carNo", no, "lat", c.str("lat"), "lng", c.str("lng"),
                 "address", c.str("address"), "carNoPhoto", c.str("carNoPhoto"), "mode", c.str("mode"),
                 "addTime", String.valueOf(Store.now()));
-        c.s.clues.add(k);
-        u.points += c.s.config.getIntValue("clueScore");
-        JSONObject car = c.s.car(no);
+        c.store.clues.add(k);
+        u.points += c.store.config.getIntValue("clueScore");
+        JSONObject car = c.store.car(no);
         boolean suspicious = car != null && car.getBooleanValue("reward");
         if (suspicious) {
             u.badge("clueBadge", 1);
-            Store.User owner = c.s.byId(car.getString("entrustUserId"));
+            Store.User owner = c.store.byId(car.getString("entrustUserId"));
             if (owner != null) owner.badge("commissionBadge", 1);
         }
         return obj("clueId", k.getIntValue("id"), "rewardId", suspicious ? car.getString("id") : null, "suspiciousFlag", suspicious);
@@ -182,9 +182,9 @@ final class CarApi {
 
     static Object history(Ctx c) {
         Store.User u = c.user();
-        List<JSONObject> rows = c.s.history.stream().filter(h -> u.userId.equals(h.getString("userId"))).map(h -> {
-            JSONObject car = c.s.carById(h.getIntValue("carId"));
-            JSONObject r = rewardRow(c.s, car, newClues(c.s, u, car));
+        List<JSONObject> rows = c.store.history.stream().filter(h -> u.userId.equals(h.getString("userId"))).map(h -> {
+            JSONObject car = c.store.carById(h.getIntValue("carId"));
+            JSONObject r = rewardRow(c.store, car, newClues(c.store, u, car));
             r.put("id", h.getIntValue("id"));
             r.put("rewardMoney", r.getDoubleValue("rewardMoney"));
             return r;
@@ -194,17 +194,17 @@ final class CarApi {
 
     static Object apply(Ctx c) {
         Store.User u = c.user();
-        JSONObject car = c.s.carById(c.num("rewardId"));
+        JSONObject car = c.store.carById(c.num("rewardId"));
         if (car == null || !car.getBooleanValue("reward")) throw Ctx.fail("悬赏信息不存在");
         if (c.str("name").isEmpty() || !c.str("phone").matches("1\\d{10}") || c.str("idNo").length() < 15) throw Ctx.fail("请填写完整正确的信息");
         List<String> photos = c.list("photoName");
         if (photos.isEmpty()) throw Ctx.fail("请上传照片");
         String order = c.str("clueDesignateId");
         if (!order.isEmpty()) OrderApi.owned(c, u);
-        JSONObject a = obj("id", c.s.nextId(), "userId", u.userId, "rewardId", car.getString("id"), "clueDesignateId", order,
+        JSONObject a = obj("id", c.store.nextId(), "userId", u.userId, "rewardId", car.getString("id"), "clueDesignateId", order,
                 "name", c.str("name"), "phone", c.str("phone"), "idNo", c.str("idNo"), "photoName", photos,
                 "status", "0", "addTime", String.valueOf(Store.now()));
-        c.s.applications.add(a);
+        c.store.applications.add(a);
         return obj("id", a.getIntValue("id"));
     }
 
@@ -215,18 +215,18 @@ final class CarApi {
         for (String id : ids) {
             if (mine(c, u).stream().noneMatch(k -> k.getString("id").equals(id))) throw Ctx.fail("线索不存在");
         }
-        JSONObject sh = obj("id", c.s.nextId(), "userId", u.userId, "clueIds", ids, "confirmed", false, "addTime", String.valueOf(Store.now()));
-        c.s.shares.add(sh);
+        JSONObject sh = obj("id", c.store.nextId(), "userId", u.userId, "clueIds", ids, "confirmed", false, "addTime", String.valueOf(Store.now()));
+        c.store.shares.add(sh);
         return obj("title", "我发现了" + ids.size() + "条车辆线索", "describe", "一起来找车，提供线索赢积分",
-                "url", c.base + "/h5/share/" + sh.getIntValue("id") + ".html", "thumbnail", c.url(c.s.config.getString("shareImage")));
+                "url", c.base + "/h5/share/" + sh.getIntValue("id") + ".html", "thumbnail", c.url(c.store.config.getString("shareImage")));
     }
 
     static Object confirmShare(Ctx c) {
         Store.User u = c.user();
-        JSONObject sh = c.s.shares.stream().filter(x -> u.userId.equals(x.getString("userId")) && !x.getBooleanValue("confirmed"))
+        JSONObject sh = c.store.shares.stream().filter(x -> u.userId.equals(x.getString("userId")) && !x.getBooleanValue("confirmed"))
                 .reduce((a, b) -> b).orElseThrow(() -> Ctx.fail("没有待确认的分享"));
         sh.put("confirmed", true);
-        u.points += c.s.config.getIntValue("shareScore");
+        u.points += c.store.config.getIntValue("shareScore");
         return obj("points", u.points);
     }
 }

@@ -22,14 +22,14 @@ final class Ctx {
         }
     }
 
-    final Store s;
+    final Store store;
     final JSONObject busi;
     final JSONObject header;
     /** http://host:port the client reached us at. */
     final String base;
 
-    Ctx(Store s, JSONObject req, String base) {
-        this.s = s;
+    Ctx(Store store, JSONObject req, String base) {
+        this.store = store;
         this.busi = req.getJSONObject("busiData") == null ? new JSONObject() : req.getJSONObject("busiData");
         this.header = req.getJSONObject("header") == null ? new JSONObject() : req.getJSONObject("header");
         this.base = base;
@@ -37,7 +37,7 @@ final class Ctx {
 
     /** The logged-in user; 1008 when the token is missing or unknown. */
     Store.User user() {
-        Store.User u = s.byToken(header.getString("token"));
+        Store.User u = store.byToken(header.getString("token"));
         if (u == null) throw new Failure(1008, "登录已失效，请重新登录");
         return u;
     }

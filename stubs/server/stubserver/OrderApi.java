@@ -18,7 +18,7 @@ final class OrderApi {
         m.put("userClueChecked/appFindClueOrderDetail.html", c -> {
             JSONObject o = owned(c, c.user());
             o.put("redDot", 0);
-            return detail(c.s, o, c.user());
+            return detail(c.store, o, c.user());
         });
         m.put("userClueChecked/appFeedbackClueOrder.html", OrderApi::feedback);
         m.put("userClueChecked/appFeedbackInfo.html", OrderApi::photos);
@@ -36,17 +36,17 @@ final class OrderApi {
 
     /** The caller's order named by busiData clueDesignateId. */
     static JSONObject owned(Ctx c, Store.User u) {
-        expire(c.s);
+        expire(c.store);
         String id = c.str("clueDesignateId");
-        return c.s.orders.stream().filter(o -> id.equals(o.getString("clueDesignateId")) && u.userId.equals(o.getString("userId")))
+        return c.store.orders.stream().filter(o -> id.equals(o.getString("clueDesignateId")) && u.userId.equals(o.getString("userId")))
                 .findFirst().orElseThrow(() -> Ctx.fail("订单不存在"));
     }
 
     static Object list(Ctx c) {
         Store.User u = c.user();
-        expire(c.s);
+        expire(c.store);
         int status = c.num("status");
-        List<JSONObject> rows = c.s.orders.stream().filter(o -> u.userId.equals(o.getString("userId")) && o.getIntValue("status") == status)
+        List<JSONObject> rows = c.store.orders.stream().filter(o -> u.userId.equals(o.getString("userId")) && o.getIntValue("status") == status)
                 .map(o -> {
                     JSONObject r = pick(o, "id", "carNo", "status", "address", "clueDesignateId", "receiveTime", "time", "redDot");
                     r.put("timeLimit", String.valueOf(status == 3 ? remaining(o) : 0));
@@ -102,20 +102,20 @@ final class OrderApi {
     static Object rob(Ctx c) {
         Store.User u = c.user();
         String id = c.str("clueDesignateId");
-        JSONObject o = c.s.orders.stream().filter(x -> id.equals(x.getString("clueDesignateId"))).findFirst()
+        JSONObject o = c.store.orders.stream().filter(x -> id.equals(x.getString("clueDesignateId"))).findFirst()
                 .orElseThrow(() -> Ctx.fail("订单不存在"));
         if (c.num("entrance") == 1) {
             o.put("declined", (o.getString("declined") == null ? "" : o.getString("declined") + ",") + u.userId);
             return obj("orderFlag", 0);
         }
         if (o.getString("userId") != null) {
-            return u.userId.equals(o.getString("userId")) ? obj("orderFlag", 1, "orderInfo", detail(c.s, o, u)) : obj("orderFlag", 2);
+            return u.userId.equals(o.getString("userId")) ? obj("orderFlag", 1, "orderInfo", detail(c.store, o, u)) : obj("orderFlag", 2);
         }
         if (o.getLongValue("openTime") > Store.now()) return obj("orderFlag", 3);
         o.put("userId", u.userId);
         o.put("status", 3);
         o.put("receiveTime", String.valueOf(Store.now()));
         o.put("deviceNo", c.str("deviceNo"));
-        return obj("orderFlag", 1, "orderInfo", detail(c.s, o, u));
+        return obj("orderFlag", 1, "orderInfo", detail(c.store, o, u));
     }
 }

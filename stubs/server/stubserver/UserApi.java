@@ -26,20 +26,20 @@ final class UserApi {
     static Object sendCode(Ctx c) {
         String phone = c.str("phone");
         if (!phone.matches("1\\d{10}")) throw Ctx.fail("手机号码格式错误");
-        Long last = c.s.codeTimes.get(phone);
+        Long last = c.store.codeTimes.get(phone);
         if (last != null && Store.now() - last < 60_000) throw Ctx.fail("验证码发送过于频繁，请稍后再试");
-        c.s.codeTimes.put(phone, Store.now());
+        c.store.codeTimes.put(phone, Store.now());
         String code = String.format("%06d", RND.nextInt(1_000_000));
-        c.s.sentCodes.put(phone, code);
-        c.s.pendingCodes.put(phone, code);
+        c.store.sentCodes.put(phone, code);
+        c.store.pendingCodes.put(phone, code);
         System.out.println("SMS code for " + phone + ": " + code);
         return null;
     }
 
     private static void useCode(Ctx c, String phone) {
-        String code = c.s.pendingCodes.get(phone);
+        String code = c.store.pendingCodes.get(phone);
         if (code == null || !code.equals(c.str("userValidCode"))) throw Ctx.fail("验证码错误");
-        c.s.pendingCodes.remove(phone);
+        c.store.pendingCodes.remove(phone);
     }
 
     private static String password(Ctx c, String key) {
@@ -51,24 +51,24 @@ final class UserApi {
     static Object signUp(Ctx c) {
         String phone = c.str("userName");
         if (!phone.matches("1\\d{10}")) throw Ctx.fail("手机号码格式错误");
-        if (c.s.users.containsKey(phone)) throw Ctx.fail(1015, "该手机号已注册");
+        if (c.store.users.containsKey(phone)) throw Ctx.fail(1015, "该手机号已注册");
         String pwd = password(c, "password");
         useCode(c, phone);
         Store.User u = new Store.User();
-        u.userId = String.valueOf(c.s.nextId());
+        u.userId = String.valueOf(c.store.nextId());
         u.userName = phone;
         u.password = pwd;
-        u.points = c.s.config.getIntValue("registerScore");
+        u.points = c.store.config.getIntValue("registerScore");
         u.location = c.str("location");
-        c.s.addUser(u);
+        c.store.addUser(u);
         return obj("userId", u.userId, "userName", phone);
     }
 
     static Object login(Ctx c) {
-        Store.User u = c.s.user(c.str("userName"));
+        Store.User u = c.store.user(c.str("userName"));
         if (u == null) throw Ctx.fail("该手机号未注册");
         if (!u.password.equalsIgnoreCase(c.str("password"))) throw Ctx.fail("密码错误");
-        return info(c, u, c.s.issueToken(u));
+        return info(c, u, c.store.issueToken(u));
     }
 
     static JSONObject info(Ctx c, Store.User u, String token) {
@@ -77,7 +77,7 @@ final class UserApi {
     }
 
     static Object internalLogin(Ctx c) {
-        Store.User u = c.s.user(c.str("userName"));
+        Store.User u = c.store.user(c.str("userName"));
         if (u == null || !u.password.equalsIgnoreCase(c.str("password"))) throw Ctx.fail("用户名或密码错误");
         u.deviceSign = c.str("uniqueSignType") + ":" + c.str("uniqueSign");
         u.deviceName = c.str("name");
@@ -86,12 +86,12 @@ final class UserApi {
 
     static Object retrieve(Ctx c) {
         String phone = c.str("userName");
-        Store.User u = c.s.user(phone);
+        Store.User u = c.store.user(phone);
         if (u == null) throw Ctx.fail("该手机号未注册");
         String pwd = password(c, "password");
         useCode(c, phone);
         u.password = pwd;
-        c.s.dropTokens(u);
+        c.store.dropTokens(u);
         return null;
     }
 
@@ -100,7 +100,7 @@ final class UserApi {
         if (!u.userName.equals(c.str("userName"))) throw Ctx.fail("用户名不符");
         if (!u.password.equalsIgnoreCase(c.str("oldPassword"))) throw Ctx.fail("原密码错误");
         u.password = password(c, "newPassword");
-        c.s.dropTokens(u);
+        c.store.dropTokens(u);
         return null;
     }
 

@@ -80,15 +80,15 @@ final class WebApi {
     private static String page(Ctx c, String path) {
         Matcher m = NUMBERED.matcher(path);
         if (m.matches() && m.group(1).equals("news")) {
-            JSONObject n = find(c.s.news, m.group(2), "没有这篇文章");
+            JSONObject n = find(c.store.news, m.group(2), "没有这篇文章");
             return "<h1>" + esc(n.getString("title")) + "</h1><p>" + time(n.getString("time")) + " " + esc(n.getString("author"))
                     + "</p><p>" + esc(n.getString("text")) + "</p>";
         }
         StringBuilder b = new StringBuilder();
         if (m.matches()) {
             b.append("<h1>车辆线索</h1><ul>");
-            for (Object id : find(c.s.shares, m.group(2), "没有这条分享").getJSONArray("clueIds")) {
-                JSONObject k = find(c.s.clues, String.valueOf(id), "线索不存在");
+            for (Object id : find(c.store.shares, m.group(2), "没有这条分享").getJSONArray("clueIds")) {
+                JSONObject k = find(c.store.clues, String.valueOf(id), "线索不存在");
                 b.append("<li>").append(esc(k.getString("carNo"))).append(" ").append(esc(k.getString("address")))
                         .append(" ").append(time(k.getString("addTime"))).append("</li>");
             }
@@ -99,13 +99,13 @@ final class WebApi {
                 return "<h1>我的积分</h1><p>" + c.user().points + "</p>";
             case "/h5/rank.html":
                 b.append("<h1>积分排行</h1><ol>");
-                c.s.users.values().stream().sorted(Comparator.comparingInt((Store.User u) -> u.points).reversed())
+                c.store.users.values().stream().sorted(Comparator.comparingInt((Store.User u) -> u.points).reversed())
                         .forEach(u -> b.append("<li>").append(esc(u.userName)).append(" ").append(u.points).append("</li>"));
                 return b.append("</ol>").toString();
             case "/h5/accredit.html":
                 String userId = c.user().userId;
                 b.append("<h1>我的奖励申请</h1><ul>");
-                for (JSONObject mine : c.s.applications) {
+                for (JSONObject mine : c.store.applications) {
                     if (!userId.equals(mine.getString("userId"))) continue;
                     String params = JSON.toJSONString(obj("token", c.header.getString("token"), "id", mine.getString("id")));
                     String detail = JSON.toJSONString(obj("uri", "/h5/accredit/detail.html?params="
@@ -116,7 +116,7 @@ final class WebApi {
                 }
                 return b.append("</ul>").toString();
             case "/h5/accredit/detail.html":
-                JSONObject a = find(c.s.applications, c.str("id"), "没有这条申请");
+                JSONObject a = find(c.store.applications, c.str("id"), "没有这条申请");
                 if (!c.user().userId.equals(a.getString("userId"))) throw Ctx.fail("没有这条申请");
                 b.append("<h1>").append(esc(carNo(c, a))).append("</h1><p>").append(esc(a.getString("name"))).append(" ")
                         .append(esc(a.getString("phone"))).append(" ").append(esc(a.getString("idNo"))).append("</p><p>")
@@ -135,7 +135,7 @@ final class WebApi {
     }
 
     private static String carNo(Ctx c, JSONObject application) {
-        JSONObject car = c.s.carById(application.getIntValue("rewardId"));
+        JSONObject car = c.store.carById(application.getIntValue("rewardId"));
         return car == null ? "" : car.getString("carNo");
     }
 
